@@ -1,0 +1,10 @@
+package com.pelrenix.diveapp;
+
+/**
+ * Holds the C2D_MESSAGE permission name as a compile-time string constant.
+ */
+public final class Manifest {
+	public static final class permission {
+		public static final String C2D_MESSAGE = "com.utilitydive.permission.C2D_MESSAGE";
+	}
+}
