@@ -19,7 +19,12 @@ public class MarketBasicGroup extends MarketGroup {
 	 * group.
 	 */
 	public static MarketGroup build(JSONObject obj) throws JSONException {
-		MarketGroup md = new MarketBasicGroup();
+		return build_2(obj);
+	}
+
+	// Same parsing as build, typed as the subclass so request code needs no cast
+	public static MarketBasicGroup build_2(JSONObject obj) throws JSONException {
+		MarketBasicGroup md = new MarketBasicGroup();
 		md.mPosition = obj.optInt("position");
 		try {
 			md.mTitle = obj.getString("title");

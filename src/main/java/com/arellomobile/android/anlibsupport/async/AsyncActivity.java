@@ -61,7 +61,7 @@ public class AsyncActivity extends FragmentActivity
      */
     public <Result> AbsAsyncLoader<Result> getAsyncLoader(int id)
     {
-        return (AbsAsyncLoader<Result>) getSupportLoaderManager().getLoader(id);
+        return (AbsAsyncLoader<Result>) (Object) getSupportLoaderManager().getLoader(id);
     }
 
     public void destroyAsyncLoader(int id)

@@ -8,7 +8,6 @@ import com.pelrenix.diveapp.data.Event;
 import com.pelrenix.diveapp.data.Features;
 import com.pelrenix.diveapp.data.Job;
 import com.pelrenix.diveapp.data.Library;
-import com.pelrenix.diveapp.data.Market;
 import com.pelrenix.diveapp.data.MarketBasicGroup;
 import com.pelrenix.diveapp.data.MarketGroup;
 import com.pelrenix.diveapp.data.MarketWinloseGroup;
@@ -58,8 +57,6 @@ public class AnStoreDBHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource, MarketGroup.class);
 			TableUtils.createTable(connectionSource, MarketBasicGroup.class);
 			TableUtils.createTable(connectionSource, MarketWinloseGroup.class);
-			TableUtils.createTable(connectionSource, MarketGroup.class);
-			TableUtils.createTable(connectionSource, Market.class);
 			TableUtils.createTable(connectionSource, Event.class);
 			TableUtils.createTable(connectionSource, Job.class);
 			TableUtils.createTable(connectionSource, Library.class);

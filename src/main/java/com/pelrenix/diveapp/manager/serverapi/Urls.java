@@ -7,7 +7,7 @@ import com.pelrenix.diveapp.util.AppConfig;
 public class Urls {
 
     /**
-     * Chosen once, when the class loads. reinit() chooses again, using AppConfig.debug().
+     * Chosen once, when the class loads. reinit() chooses again, using AppConfig.useQA.
      */
     static int which_url = (AppConfig.useQA) ? R.string.qa_url : R.string.base_url;
 
@@ -73,7 +73,7 @@ public class Urls {
      * request that was already constructed keeps the string it was given.
      */
     public static void reinit() {
-        which_url = (AppConfig.debug()) ? R.string.qa_url : R.string.base_url;
+        which_url = (AppConfig.useQA) ? R.string.qa_url : R.string.base_url;
 
         BASE_URL = UtilityDiveApplicationImpl.getContext().getResources().getString(which_url);
 

@@ -12,7 +12,7 @@ import com.arellomobile.android.anlibsupport.imagecache.ImageCache;
 import com.arellomobile.android.anlibsupport.network.DefaultNetworker;
 import com.arellomobile.android.anlibsupport.network.NetWorker;
 import com.pelrenix.diveapp.R;
-import com.pelrenix.diveapp.httpresponsecache.compat.javax.net.ssl.HttpResponseCache;
+import com.integralblue.httpresponsecache.HttpResponseCache;
 import com.pelrenix.diveapp.manager.DataManager;
 import com.pelrenix.diveapp.manager.Manager;
 import com.pelrenix.diveapp.manager.datamanager.AnStoreDBHelper;
