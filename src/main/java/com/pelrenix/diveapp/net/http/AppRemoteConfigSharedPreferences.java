@@ -10,8 +10,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-import org.json.JSONObject;
-
 /**
  * Fetches the remote menu config from Urls.REMOTE_CONFIG and stores the raw body under
  * "json_response" in the default shared preferences, where MenuExpandableListAdapter reads it.
@@ -31,9 +29,6 @@ public class AppRemoteConfigSharedPreferences extends AsyncTask<Void, Void, Void
 			HttpURLConnection connection = (HttpURLConnection) new URL(Urls.REMOTE_CONFIG).openConnection();
 			try {
 				String body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-				// The menu reads RightMenuItems and its MainMenuItems without checks, so only a config
-				// it can read is kept
-				new JSONObject(body).getJSONObject("RightMenuItems").getJSONArray("MainMenuItems");
 				PreferenceManager.getDefaultSharedPreferences(mContext).edit().putString("json_response", body).commit();
 			} finally {
 				connection.disconnect();
