@@ -88,6 +88,8 @@ public class ZoomImageView extends ImageView {
         mNewPoint = new PointF();
         mPos = new PointF();
         mScale = 1.0f;
+        // An image given in XML was set by ImageView's constructor before mSetupRunnable existed.
+        setup();
     }
 
     private void makeMatrix() {
@@ -166,10 +168,6 @@ public class ZoomImageView extends ImageView {
                 mPos.x = (width < drWidth) ? (width - drWidth) * 0.5f : 0.0f;
                 mPos.y = (height < drHeight) ? (height - drHeight) * 0.5f : 0.0f;
             }
-
-            // The maximum scale is made relative to the minimum; with a maximum of 2.0 and a crop
-            // minimum of 2, it becomes 4.
-            mMaxScale *= mMinScale;
 
             setupPosLimits();
             makeMatrix();
@@ -271,8 +269,9 @@ public class ZoomImageView extends ImageView {
                         float dist = (float) Math.sqrt(dx * dx + dy * dy);
                         mScale += (dist - mOldDist) * mScaler * mScaleScaler;
                         // The scale stays between the minimum and maximum, both taken relative to
-                        // the fit scale.
-                        mScale = clamp(mScale, mMinScale * mScaleScaler, mMaxScale * mScaleScaler);
+                        // the fit scale; the maximum counts from the minimum, so with a maximum of
+                        // 2.0 and a crop minimum of 2 it is 4.
+                        mScale = clamp(mScale, mMinScale * mScaleScaler, mMaxScale * mMinScale * mScaleScaler);
                         mNewPoint.x = (x0 + x1) * 0.5f;
                         mNewPoint.y = (y0 + y1) * 0.5f;
                         mOldDist = dist;
@@ -350,7 +349,7 @@ public class ZoomImageView extends ImageView {
         mMaxScale = maxScale;
         // The current scale is clamped again, so lowering the maximum shrinks an image zoomed past
         // it.
-        mScale = clamp(mScale, mMinScale * mScaleScaler, mMaxScale * mScaleScaler);
+        mScale = clamp(mScale, mMinScale * mScaleScaler, mMaxScale * mMinScale * mScaleScaler);
         makeMatrix();
     }
 
