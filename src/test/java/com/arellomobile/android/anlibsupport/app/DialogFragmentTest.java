@@ -12,6 +12,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 
 import com.pelrenix.diveapp.AppTest;
+import com.pelrenix.diveapp.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,11 +71,13 @@ public class DialogFragmentTest extends AppTest {
     @Test
     public void activityShowsDialogAndGetsChosenButton() {
         Host host = host();
-        host.getDialogShower().showDialog("ask", "Delete?", "It goes for good", "Yes", "No");
+        host.getDialogShower().showDialog("ask", R.string.app_name, R.string.push_dialog_body,
+                R.string.push_dialog_yes, R.string.push_dialog_no);
 
         AlertDialog dialog = shown(host.getSupportFragmentManager(), "ask");
-        assertEquals("Delete?", shadowOf(dialog).getTitle().toString());
-        assertEquals("It goes for good", shadowOf(dialog).getMessage().toString());
+        assertEquals("Dive News", shadowOf(dialog).getTitle().toString());
+        assertEquals("Would you like to receive breaking news notifications?", shadowOf(dialog).getMessage().toString());
+        assertEquals("No", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         click(dialog, DialogInterface.BUTTON_NEGATIVE);
 
         assertFalse(dialog.isShowing());
