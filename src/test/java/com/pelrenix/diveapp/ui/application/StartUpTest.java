@@ -1,0 +1,44 @@
+package com.pelrenix.diveapp.ui.application;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.net.http.HttpResponseCache;
+import android.webkit.CookieManager;
+
+import com.parse.PushService;
+import com.pelrenix.diveapp.AppTest;
+import com.pelrenix.diveapp.R;
+import com.pelrenix.diveapp.data.Event;
+import com.pelrenix.diveapp.data.Job;
+import com.pelrenix.diveapp.data.Library;
+import com.pelrenix.diveapp.data.PressRelease;
+import com.pelrenix.diveapp.manager.serverapi.Urls;
+import com.pelrenix.diveapp.ui.activity.EventsActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartUpTest extends AppTest {
+
+    @Test
+    public void onCreateSetsUpCachesNetworkerDatabaseCookiesHttpCacheAndPush() throws Exception {
+        UtilityDiveApplicationImpl app = (UtilityDiveApplicationImpl) RuntimeEnvironment.getApplication();
+        assertNotNull(app.getMemImageCache());
+        assertNotNull(app.getDiskImageCache());
+        assertNotNull(app.getNetworker());
+        // every list screen that caches has its table
+        for (Class<?> type : new Class<?>[] {Event.class, Job.class, Library.class, PressRelease.class}) {
+            assertTrue(type.getSimpleName(), app.getDBHelper().getDao(type).isTableExists());
+        }
+        assertTrue(CookieManager.getInstance().getCookie(Urls.BASE_URL).contains("mobileapp=1"));
+        assertTrue(PushService.getSubscriptions(app).contains(app.getString(R.string.parse_channel_default)));
+
+        // job 31: the response cache is installed and the app's requests pass through it
+        HttpResponseCache cache = HttpResponseCache.getInstalled();
+        assertNotNull(cache);
+        EventsActivity events = open(EventsActivity.class);
+        waitFor(() -> texts(events.findViewById(R.id.events)).contains("Campus IT Summit"));
+        assertTrue(cache.getRequestCount() > 0);
+    }
+}
