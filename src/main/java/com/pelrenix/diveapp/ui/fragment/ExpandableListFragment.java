@@ -66,6 +66,8 @@ public class ExpandableListFragment extends Fragment {
 	 */
 	public void setSelection(int position) {
 		if (mAdapter.groupParent >= 0) {
+			// setSelectedChild expands the group only while another group is expanded
+			mList.expandGroup(mAdapter.groupParent);
 			mList.setSelectedChild(mAdapter.groupParent, position, true);
 		} else if (position >= 0) {
 			mList.setSelectedGroup(position);
