@@ -223,6 +223,9 @@ public class EventsActivity extends BaseActivity {
         super.reload(loaderId);
         // Only the first load and the refresh are re-issued.
         if (loaderId == EVENT_REQUEST) {
+            // The rows shown came from the cache; the reloaded first page replaces them.
+            mEvents.clear();
+            mEventAdapter.clear();
             restartCacheNetworkLoader(EVENT_REQUEST, new EventRequest());
         } else if (loaderId == EVENT_REFRESH) {
             restartCacheNetworkLoader(EVENT_REFRESH, new EventRequest(true));

@@ -249,6 +249,9 @@ public class JobsActivity extends BaseActivity {
     protected void reload(int loaderId) {
         super.reload(loaderId);
         if (loaderId == JOBS_REQUEST) {
+            // The rows shown came from the cache; the reloaded first page replaces them.
+            mJobs.clear();
+            mJobsAdapter.clear();
             restartCacheNetworkLoader(JOBS_REQUEST, new JobsRequest());
         } else if (loaderId == JOBS_REFRESH) {
             restartCacheNetworkLoader(JOBS_REFRESH, new JobsRequest(true));

@@ -231,6 +231,9 @@ public class LibraryActivity extends BaseActivity {
 
         // Lazy loads are not reloaded: the next-page link they used is not kept anywhere.
         if (id == LIBRARY_REQUEST) {
+            // The rows shown came from the cache; the reloaded first page replaces them.
+            mLibraries.clear();
+            mLibraryAdapter.clear();
             restartCacheNetworkLoader(LIBRARY_REQUEST, new LibraryRequest());
         } else if (id == LIBRARY_REFRESH) {
             restartCacheNetworkLoader(LIBRARY_REFRESH, new LibraryRequest(true));

@@ -205,6 +205,9 @@ public class PressReleaseActivity extends BaseActivity {
 		super.reload(loaderId);
 		// Reload repeats the initial load or the refresh. A lazy-load id gets no reload here.
 		if (loaderId == PRESS_RELEASE_REQUEST){
+			// The rows shown came from the cache; the reloaded first page replaces them.
+			mPressReleases.clear();
+			mPressReleaseAdapter.clear();
 			restartCacheNetworkLoader(PRESS_RELEASE_REQUEST, new PressReleaseRequest());
 		} else if (loaderId == PRESS_RELEASE_REFRESH){
 			restartCacheNetworkLoader(PRESS_RELEASE_REFRESH, new PressReleaseRequest(true));
