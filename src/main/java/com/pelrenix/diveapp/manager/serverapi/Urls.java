@@ -84,6 +84,10 @@ public class Urls {
 
         TOPICS = API + "topic" + POSTFIX;
 
+        REMOTE_CONFIG = BASE_URL + "app_remote_config.json";
+
+        TOPICPAGE = API + "topicpage" + POSTFIX + "&topic=";
+
         NEWS = API + "news" + POSTFIX;
         NEWS_TOPICS = NEWS + "&topics=";
         FEATURES = API + "news" + POSTFIX + "&featured=True";
