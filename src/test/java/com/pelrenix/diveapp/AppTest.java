@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    static SiteServer server;
+    protected static SiteServer server;
 
     @BeforeClass
     public static void startServer() throws IOException {
