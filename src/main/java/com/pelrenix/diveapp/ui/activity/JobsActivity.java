@@ -1,6 +1,7 @@
 package com.pelrenix.diveapp.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
@@ -85,9 +85,10 @@ public class JobsActivity extends BaseActivity {
         actualListView.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> list, View view, int rownum, long id) {
-                WebView web = new WebView(JobsActivity.this);
                 Job job = (Job) list.getItemAtPosition(rownum);
-                web.loadUrl(job.getSourceUrl());
+                Intent openJob = new Intent(JobsActivity.this, DetailActivity.class);
+                openJob.putExtra("url", job.getSourceUrl());
+                startActivity(openJob);
             }
         });
 
