@@ -75,7 +75,7 @@ public class JobsActivity extends BaseActivity {
         View jobSearch = LayoutInflater.from(this).inflate(R.layout.job_search, null);
         // The header has to be added before setAdapter, which older ListView versions require. The
         // search fields can be found only after the header is attached to the list.
-        actualListView.addHeaderView(jobSearch);
+        actualListView.addHeaderView(jobSearch, null, false);
         mKeywordsEditText = (EditText) findViewById(R.id.keywords);
         mCityEditText = (EditText) findViewById(R.id.city_or_zip);
 

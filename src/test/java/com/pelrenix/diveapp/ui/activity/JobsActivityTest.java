@@ -2,6 +2,7 @@ package com.pelrenix.diveapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +50,14 @@ public class JobsActivityTest extends ScreenTest {
         jobs.findViewById(R.id.search_jobs).performClick();
         waitFor(() -> texts(list).contains("Network Engineer"));
         assertEquals(firstPage, list.getCount());
+    }
+
+    @Test
+    public void tappingTheListHeaderOpensNothing() {
+        JobsActivity jobs = open(JobsActivity.class);
+        ListView list = ((PullToRefreshListView) jobs.findViewById(R.id.jobs)).getRefreshableView();
+        waitFor(() -> texts(list).contains("Network Engineer"));
+        tapRow(list, "Jobs");
+        assertNull(shadowOf(jobs).getNextStartedActivity());
     }
 }

@@ -1,14 +1,18 @@
 package com.pelrenix.diveapp.ui.activity;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.pelrenix.diveapp.AppTest;
+
+import java.time.Duration;
 
 /** Base of the screen tests: a finger swipes a list to its end, a finger taps a row. */
 public abstract class ScreenTest extends AppTest {
@@ -24,18 +28,22 @@ public abstract class ScreenTest extends AppTest {
                 t += 100;
                 list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
             }
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
             t += 100;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         }
     }
 
-    /** Taps the shown row whose texts hold the given text. */
-    protected static void tapRow(AdapterView<?> list, String text) {
+    /** A finger taps the middle of the shown row whose texts hold the given text. */
+    protected static void tapRow(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (texts(row).contains(text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                int x = row.getLeft() + row.getWidth() / 2;
+                int y = row.getTop() + row.getHeight() / 2;
+                long t = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 return;
             }
         }
