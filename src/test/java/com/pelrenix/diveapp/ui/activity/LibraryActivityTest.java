@@ -1,0 +1,42 @@
+package com.pelrenix.diveapp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelrenix.diveapp.R;
+import com.pelrenix.diveapp.manager.serverapi.Urls;
+import com.pelrenix.stubserver.SiteServer;
+
+import org.junit.Test;
+
+public class LibraryActivityTest extends ScreenTest {
+
+    @Test
+    public void listOpensAnItemAndSearches() {
+        LibraryActivity library = open(LibraryActivity.class);
+        ListView list = ((PullToRefreshListView) library.findViewById(R.id.library)).getRefreshableView();
+        waitFor(() -> texts(list).contains("Guide to campus wireless\nNetCo"));
+
+        // All four items fit in one page: the end of the list asks for nothing more.
+        int count = list.getCount();
+        scrollToEnd(list);
+        waitFor(() -> texts(list).contains("Budgeting for student systems"));
+        assertEquals(count, list.getCount());
+        tapRow(list, "Budgeting for student systems");
+        Intent detail = shadowOf(library).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(SiteServer.BASE_URL + "library/4/", detail.getStringExtra(DetailActivity.URL));
+
+        ((EditText) library.findViewById(R.id.search_field)).setText("tablets");
+        library.findViewById(R.id.search_button).performClick();
+        Intent search = shadowOf(library).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(Urls.SEARCH_LIBRARY + "tablets", search.getStringExtra(DetailActivity.URL));
+    }
+}
