@@ -1,0 +1,102 @@
+package com.pelrenix.diveapp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.parse.PushService;
+import com.pelrenix.diveapp.R;
+import com.pelrenix.stubserver.SiteServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+public class ContactUsActivityTest extends ScreenTest {
+
+    @Test
+    public void goodEmailPostsAndTheSuccessDialogLeadsOn() {
+        ContactUsActivity contact = open(ContactUsActivity.class);
+        View warning = contact.findViewById(R.id.email_invalid);
+        TextView emailTitle = (TextView) contact.findViewById(R.id.email_title);
+        int posted = SiteServer.feedback().size();
+
+        // An empty or a malformed address shows the warning in red and sends nothing.
+        for (String bad : new String[] {"", "jane@example"}) {
+            fill(contact, "Jane", bad, "Hello");
+            waitFor(() -> true);
+            assertEquals(View.VISIBLE, warning.getVisibility());
+            assertEquals(contact.getResources().getColor(R.color.red), emailTitle.getCurrentTextColor());
+        }
+
+        fill(contact, "Jane", "jane@example.com", "Hello there");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, warning.getVisibility());
+        assertEquals(contact.getResources().getColor(R.color.black), emailTitle.getCurrentTextColor());
+        assertEquals(posted + 1, SiteServer.feedback().size());
+        Map<String, String> form = SiteServer.feedback().get(posted);
+        assertEquals("Jane", form.get("name"));
+        assertEquals("jane@example.com", form.get("email"));
+        assertEquals("Hello there", form.get("message"));
+        assertEquals("1", form.get("mobileapp"));
+
+        Dialog success = ShadowDialog.getLatestDialog();
+        success.findViewById(R.id.back_dashboard).performClick();
+        Intent dashboard = shadowOf(contact).getNextStartedActivity();
+        assertEquals(DashboardActivity.class.getName(), dashboard.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, dashboard.getFlags());
+        success.findViewById(R.id.back_main_menu).performClick();
+        Intent mainMenu = shadowOf(contact).getNextStartedActivity();
+        assertEquals(MainMenuActivity.class.getName(), mainMenu.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, mainMenu.getFlags());
+    }
+
+    /** APPRATER turns the dashboard's rating prompt on and off; PARSETEST (un)subscribes the test-user channel. */
+    @Test
+    public void hiddenSwitchesTypedAsTheName() {
+        ContactUsActivity contact = open(ContactUsActivity.class);
+        int posted = SiteServer.feedback().size();
+        switchTo(contact, "APPRATER", AlertDialog.BUTTON_POSITIVE);
+        assertTrue(ratingPromptShown());
+        switchTo(contact, "APPRATER", AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(ratingPromptShown());
+
+        switchTo(contact, "PARSETEST", AlertDialog.BUTTON_POSITIVE);
+        assertTrue(PushService.getSubscriptions(contact).contains("test-user"));
+        switchTo(contact, "PARSETEST", AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(PushService.getSubscriptions(contact).contains("test-user"));
+        // With no e-mail the switches send no message.
+        assertEquals(posted, SiteServer.feedback().size());
+    }
+
+    private static void fill(ContactUsActivity contact, String name, String email, String message) {
+        ((EditText) contact.findViewById(R.id.name)).setText(name);
+        ((EditText) contact.findViewById(R.id.email_address)).setText(email);
+        ((EditText) contact.findViewById(R.id.message)).setText(message);
+        contact.findViewById(R.id.send_message).performClick();
+    }
+
+    private static void switchTo(ContactUsActivity contact, String name, int button) {
+        fill(contact, name, "", "");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(button).performClick();
+        waitFor(() -> true);
+    }
+
+    private static boolean ratingPromptShown() {
+        open(DashboardActivity.class);
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        return latest.isShowing() && String.valueOf(shadowOf(latest).getMessage()).contains("rate it");
+    }
+}
