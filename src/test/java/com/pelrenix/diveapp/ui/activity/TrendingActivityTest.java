@@ -1,0 +1,55 @@
+package com.pelrenix.diveapp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelrenix.diveapp.R;
+import com.pelrenix.diveapp.data.Trend;
+import com.pelrenix.diveapp.data.TrendingAList;
+import com.pelrenix.diveapp.manager.serverapi.Urls;
+
+import org.junit.Test;
+
+public class TrendingActivityTest extends ListScreenTest {
+
+    private static String first(PullToRefreshListView list) {
+        Object row = list.getRefreshableView().getItemAtPosition(list.getRefreshableView().getHeaderViewsCount());
+        return row instanceof Trend ? ((Trend) row).getAuthorName() : ((TrendingAList) row).getName();
+    }
+
+    @Test
+    public void tabsLoadPageRefreshAndOpen() {
+        TrendingActivity trending = open(TrendingActivity.class);
+        PullToRefreshListView list = (PullToRefreshListView) trending.findViewById(R.id.trending);
+        waitFor(() -> rows(list) == 5);
+        assertEquals("Tom Ray", first(list));
+        scrollToEnd(list);
+        waitFor(() -> rows(list) == 6);
+
+        trending.findViewById(R.id.trending_latest).performClick();
+        waitFor(() -> rows(list) == 5);
+        assertEquals("Ann Lee", first(list));
+        pull(list);
+        waitFor(() -> !list.isRefreshing());
+        assertEquals(5, rows(list));
+
+        trending.findViewById(R.id.a_list).performClick();
+        waitFor(() -> rows(list) == 3);
+        assertEquals(View.VISIBLE, trending.findViewById(R.id.a_list_header).getVisibility());
+
+        trending.findViewById(R.id.trending_best).performClick();
+        assertEquals(6, rows(list));
+        assertTrue(trending.findViewById(R.id.trending_best).isSelected());
+        ListView rows = list.getRefreshableView();
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        Intent detail = shadowOf(trending).getNextStartedActivity();
+        assertEquals(Urls.BASE_URL + "trending/2/", detail.getStringExtra(DetailActivity.URL));
+        assertEquals("Trending", detail.getStringExtra(DetailActivity.TITLE));
+    }
+}
