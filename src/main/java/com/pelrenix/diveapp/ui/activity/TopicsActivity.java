@@ -31,7 +31,7 @@ public class TopicsActivity extends BaseActivity implements AnLibDialogFragment.
 	private Tracker mGaTracker;
 
 	/*
-	 * Loads topics and passes the result to onTopicsSuccess
+	 * Sets up the screen; onResume loads the topics and passes the result to onTopicsSuccess
 	 * 
 	 * 
 	 * @see com.pelrenix.diveapp.ui.activity.BaseActivity#onCreate(android.os.Bundle)
@@ -40,7 +40,6 @@ public class TopicsActivity extends BaseActivity implements AnLibDialogFragment.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.topics_picker);
-		initCacheNetworkLoader(TOPIC_REQUEST, new TopicRequest());
 		mGaInstance = GoogleAnalytics.getInstance(this);
 		mGaTracker = mGaInstance.getTracker(getString(R.string.tracker_id));
 	}
@@ -137,7 +136,8 @@ public class TopicsActivity extends BaseActivity implements AnLibDialogFragment.
 		args.putBoolean("cancel_on_touch_outside", false);
 
 		fragment.setArguments(args);
-		fragment.show(getSupportFragmentManager(), TOPICS_DIALOG);
+		// Also called from onLoadFinished, where a plain commit (DialogFragment.show) is refused.
+		getSupportFragmentManager().beginTransaction().add(fragment, TOPICS_DIALOG).commitAllowingStateLoss();
 	}
 
 	/**
