@@ -434,8 +434,14 @@ public class TopicsPageActivity extends BaseActivity {
 
 	@SuppressWarnings("unchecked")
 	private void onTopicPageRefresh(List<Object> resultArray) {
-		// Unlike onTopicPageSuccess there is no empty check; an empty result adds nothing and
-		// still passes the current lists to the adapters.
+		// Unlike onTopicPageSuccess there is no empty check. The refreshed page replaces the held
+		// lists and the adapters' rows, so an empty result empties them.
+		mNews.clear();
+		mNewsAdapter.clear();
+		mFeatures.clear();
+		mFeaturesAdapter.clear();
+		mEvents.clear();
+		mEventsAdapter.clear();
 		Map<String, List<Object>> hash = mapTPItems(resultArray);
 		mNews.addAll((Collection<? extends TopicPageNews>) (List) hash.get(NEWS));
 		mNewsAdapter.addNews(mNews);
