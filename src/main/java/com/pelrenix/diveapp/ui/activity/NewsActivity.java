@@ -406,6 +406,8 @@ public class NewsActivity extends BaseActivity implements AnLibDialogFragment.On
 		// latest news is shown.
 		if (!mTopicSelectedName.getText().equals(topic.getName()) && !(topic.getName().equals(getString(R.string.show_all)) && mTopicSelectedName.getText().equals(getString(R.string.latest_news)))){
 			
+			// The held list is what is saved, so it is emptied with the adapter.
+			mNews.clear();
 			mNewsAdapter.clear();
 
 			// "Show all" fetches unfiltered news and shows the latest_news label rather than the
