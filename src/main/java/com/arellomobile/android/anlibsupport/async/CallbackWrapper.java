@@ -1,6 +1,8 @@
 package com.arellomobile.android.anlibsupport.async;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
@@ -14,6 +16,8 @@ class CallbackWrapper<Result> implements LoaderManager.LoaderCallbacks<LoaderRes
     private final AbsAsyncLoader.LoaderListener mCallback;
 
     private final AbsAsyncLoader<Result> mLoader;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     CallbackWrapper(AbsAsyncLoader.LoaderListener callback, AbsAsyncLoader<Result> loader)
     {
@@ -36,19 +40,30 @@ class CallbackWrapper<Result> implements LoaderManager.LoaderCallbacks<LoaderRes
         return this.mLoader;
     }
 
+    /**
+     * The result is handed on after onLoadFinished returns, since listeners commit fragments (dialogs)
+     * and destroy the loader, which the LoaderManager refuses inside it.
+     */
     @Override
-    public void onLoadFinished(Loader<LoaderResult<Result>> loader, LoaderResult<Result> data)
+    public void onLoadFinished(final Loader<LoaderResult<Result>> loader, final LoaderResult<Result> data)
     {
         if (this.mCallback != null)
         {
-            if (data.getException() != null)
+            this.mHandler.post(new Runnable()
             {
-                this.mCallback.onTaskFail(loader.getId(), data.getException());
-            }
-            else
-            {
-                this.mCallback.onTaskComplete(loader.getId(), data.getData());
-            }
+                @Override
+                public void run()
+                {
+                    if (data.getException() != null)
+                    {
+                        mCallback.onTaskFail(loader.getId(), data.getException());
+                    }
+                    else
+                    {
+                        mCallback.onTaskComplete(loader.getId(), data.getData());
+                    }
+                }
+            });
         }
     }
 

@@ -136,8 +136,7 @@ public class TopicsActivity extends BaseActivity implements AnLibDialogFragment.
 		args.putBoolean("cancel_on_touch_outside", false);
 
 		fragment.setArguments(args);
-		// Also called from onLoadFinished, where a plain commit (DialogFragment.show) is refused.
-		getSupportFragmentManager().beginTransaction().add(fragment, TOPICS_DIALOG).commitAllowingStateLoss();
+		fragment.show(getSupportFragmentManager(), TOPICS_DIALOG);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import com.arellomobile.android.anlibsupport.app.AnLibActivity;
 import com.arellomobile.android.anlibsupport.async.AbsAsyncLoader;
 import com.arellomobile.android.anlibsupport.async.AbsAsyncLoader.LoaderListener;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.table.TableUtils;
 import com.pelrenix.diveapp.AppTest;
 import com.pelrenix.diveapp.data.Topic;
 import com.pelrenix.diveapp.ui.activity.ToolsActivity;
@@ -49,6 +50,8 @@ public class DataBaseLoaderTest extends AppTest {
     public void storeTopics() throws SQLException {
         activity = open(ToolsActivity.class);
         Dao<Topic, Integer> dao = activity.getDBHelper().getDao(Topic.class);
+        // the helper, and so its rows, outlive a test
+        TableUtils.clearTable(dao.getConnectionSource(), Topic.class);
         String[] names = {"Higher Ed", "Technology"};
         for (int i = 0; i < names.length; i++) {
             Topic topic = new Topic();
