@@ -41,8 +41,8 @@ class CallbackWrapper<Result> implements LoaderManager.LoaderCallbacks<LoaderRes
     }
 
     /**
-     * The result is handed on after onLoadFinished returns, since listeners commit fragments (dialogs)
-     * and destroy the loader, which the LoaderManager refuses inside it.
+     * The result is handed on after onLoadFinished returns, since listeners commit fragments (dialogs),
+     * which the LoaderManager refuses inside it.
      */
     @Override
     public void onLoadFinished(final Loader<LoaderResult<Result>> loader, final LoaderResult<Result> data)

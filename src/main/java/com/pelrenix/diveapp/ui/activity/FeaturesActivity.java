@@ -183,6 +183,9 @@ public class FeaturesActivity extends BaseActivity {
     protected void reload(int loaderId) {
         super.reload(loaderId);
         if (loaderId == FEATURES_REQUEST) {
+            // The rows shown came from the cache; the reloaded first page replaces them.
+            mFeatures.clear();
+            mFeaturesAdapter.clear();
             restartCacheNetworkLoader(FEATURES_REQUEST, new FeaturesRequest());
         } else if (loaderId == FEATURES_REFRESH) {
             restartCacheNetworkLoader(FEATURES_REFRESH, new FeaturesRequest(true));

@@ -328,6 +328,9 @@ public class NewsActivity extends BaseActivity implements AnLibDialogFragment.On
 		} else if (loaderId == NEWS_REQUEST){
 			// A null mTopicId means no topic was ever chosen, so the unfiltered request is
 			// repeated.
+			// The rows shown came from the cache; the reloaded first page replaces them.
+			mNews.clear();
+			mNewsAdapter.clear();
 			restartCacheNetworkLoader(NEWS_REQUEST, (mTopicId != null ? new NewsRequest(mTopicId.intValue()) : new NewsRequest()));
 		} else if (loaderId == NEWS_REFRESH){
 			refreshNews();

@@ -349,10 +349,17 @@ public class TrendingActivity extends BaseActivity {
         super.reload(loaderID);
 
         if (loaderID == LATEST_REQUEST) {
+            // The rows shown came from the cache; the reloaded first page replaces them.
+            mLatestTrends.clear();
+            mLatestAdapter.clear();
             restartCacheNetworkLoader(LATEST_REQUEST, new TrendLatestRequest());
         } else if (loaderID == BEST_REQUEST) {
+            mBestTrends.clear();
+            mBestAdapter.clear();
             restartCacheNetworkLoader(BEST_REQUEST, new TrendBestRequest());
         } else if (loaderID == ALIST_REQUEST) {
+            mAlistTrends.clear();
+            mAListAdapter.clear();
             restartCacheNetworkLoader(ALIST_REQUEST, new AListRequest());
         } else if (loaderID == LATEST_REFRESH) {
             restartCacheNetworkLoader(LATEST_REFRESH, new TrendLatestRequest(true));

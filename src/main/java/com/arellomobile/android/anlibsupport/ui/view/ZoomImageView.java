@@ -143,7 +143,7 @@ public class ZoomImageView extends ImageView {
             float hAsp = (float) height / (float) drHeight;
 
             // This is the fit-inside scale. A 400x200 drawable in a 200x200 view gives wAsp 0.5
-            // and hAsp 1.0, so 0.5. mMinScale and mMaxScale are factors of it.
+            // and hAsp 1.0, so 0.5. mMinScale is a factor of it, mMaxScale a factor of mMinScale.
             mScaleScaler = Math.min(wAsp, hAsp);
 
             if (mFitType == FitType.FILL_CENTER) {
