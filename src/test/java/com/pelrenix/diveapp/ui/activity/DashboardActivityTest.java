@@ -13,7 +13,7 @@ import com.pelrenix.diveapp.manager.serverapi.Urls;
 
 import org.junit.Test;
 
-public class DashboardActivityTest extends ListScreenTest {
+public class DashboardActivityTest extends ScreenTest {
 
     @Test
     public void tilesLoadRefreshAndOpenTheirPage() {

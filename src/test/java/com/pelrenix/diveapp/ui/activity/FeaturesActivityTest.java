@@ -11,7 +11,7 @@ import com.pelrenix.diveapp.data.Features;
 
 import org.junit.Test;
 
-public class FeaturesActivityTest extends ListScreenTest {
+public class FeaturesActivityTest extends ScreenTest {
 
     @Test
     public void featuresLoadRefreshAndOpen() {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-public class NewsActivityTest extends ListScreenTest {
+public class NewsActivityTest extends ScreenTest {
 
     private static String titles(PullToRefreshListView list) {
         ListView rows = list.getRefreshableView();
@@ -39,7 +39,7 @@ public class NewsActivityTest extends ListScreenTest {
         NewsActivity news = open(NewsActivity.class);
         PullToRefreshListView list = (PullToRefreshListView) news.findViewById(R.id.news);
         waitFor(() -> rows(list) == 5);
-        scrollToEnd(list);
+        scrollToEnd(list.getRefreshableView());
         waitFor(() -> rows(list) == 7);
         assertEquals("Colleges share open course material", ((News) list.getRefreshableView().getItemAtPosition(7)).getTitle());
 

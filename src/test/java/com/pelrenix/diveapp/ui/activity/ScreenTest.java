@@ -10,12 +10,29 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.pelrenix.diveapp.AppTest;
 
 import java.time.Duration;
 
-/** Base of the screen tests: a finger swipes a list to its end, a finger taps a row. */
+/** Base of the screen tests: a finger pulls a view to refresh, swipes a list to its end, taps a row. */
 public abstract class ScreenTest extends AppTest {
+
+    /** Goes back to the top, drags the view down by twice its height and lets go; the view calls its refresh listener. */
+    protected static void pull(PullToRefreshBase<?> view) {
+        view.getRefreshableView().scrollTo(0, 0);
+        if (view.getRefreshableView() instanceof ListView) {
+            ((ListView) view.getRefreshableView()).setSelection(0);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+        for (int y = 25; y < 2 * view.getHeight(); y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 2 * view.getHeight(), 0));
+    }
 
     /** Drags the list upwards, slowly so that it does not fling, until its last row shows. */
     protected static void scrollToEnd(ListView list) {
@@ -48,5 +65,11 @@ public abstract class ScreenTest extends AppTest {
             }
         }
         fail("no row shows " + text);
+    }
+
+    /** The rows the list's adapter holds, without the list's own header and footer rows. */
+    protected static int rows(PullToRefreshListView view) {
+        ListView list = view.getRefreshableView();
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 }

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-public class TopicsPageActivityTest extends ListScreenTest {
+public class TopicsPageActivityTest extends ScreenTest {
 
     private static TopicsPageActivity open(int id, String name) {
         Intent intent = new Intent().putExtra(TopicsPageActivity.TOPICNAME, name).putExtra(TopicsPageActivity.TOPICID, id);

@@ -16,7 +16,7 @@ import com.pelrenix.diveapp.manager.serverapi.Urls;
 
 import org.junit.Test;
 
-public class TrendingActivityTest extends ListScreenTest {
+public class TrendingActivityTest extends ScreenTest {
 
     private static String first(PullToRefreshListView list) {
         Object row = list.getRefreshableView().getItemAtPosition(list.getRefreshableView().getHeaderViewsCount());
@@ -29,7 +29,7 @@ public class TrendingActivityTest extends ListScreenTest {
         PullToRefreshListView list = (PullToRefreshListView) trending.findViewById(R.id.trending);
         waitFor(() -> rows(list) == 5);
         assertEquals("Tom Ray", first(list));
-        scrollToEnd(list);
+        scrollToEnd(list.getRefreshableView());
         waitFor(() -> rows(list) == 6);
 
         trending.findViewById(R.id.trending_latest).performClick();
