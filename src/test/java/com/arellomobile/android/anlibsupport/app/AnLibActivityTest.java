@@ -3,7 +3,7 @@ package com.arellomobile.android.anlibsupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.arellomobile.android.anlibsupport.async.AbsAsyncLoader.LoaderListener;
+import com.arellomobile.android.anlibsupport.async.ListenerCalls;
 import com.arellomobile.android.anlibsupport.network.InvalidStatusException;
 import com.arellomobile.android.anlibsupport.network.JsonRequest;
 import com.arellomobile.android.anlibsupport.network.ServerApiException;
@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /** A loader started by an app screen runs a JSON request through the application's networker against the server stand-in. */
@@ -46,58 +45,34 @@ public class AnLibActivityTest extends AppTest {
         }
     }
 
-    /** What the activity hands on to its loader listeners for one loader. */
-    static class Seen implements LoaderListener {
-        final int id;
-        final List<String> calls = new ArrayList<String>();
-        Object result;
-        Exception error;
-
-        Seen(int id) {
-            this.id = id;
-        }
-
-        public void onTaskStart(int loaderId) {
-            if (loaderId == id) calls.add("start");
-        }
-
-        public void onTaskComplete(int loaderId, Object result) {
-            if (loaderId == id) { calls.add("complete"); this.result = result; }
-        }
-
-        public void onTaskFail(int loaderId, Exception ex) {
-            if (loaderId == id) { calls.add("fail"); error = ex; }
-        }
-
-        public void onTaskDestroy(int loaderId) {
-        }
-    }
-
-    private static Seen load(String url) {
+    /** What the activity hands on to its loader listeners, for a loader of the given address started by an app screen. */
+    private static ListenerCalls load(String url) {
         AnLibActivity activity = open(ToolsActivity.class);
-        Seen seen = new Seen(activity.getFreeLoaderId());
-        activity.addLoaderListener(seen);
-        activity.initAsyncLoader(seen.id, new SingleNetworkAsyncLoader<List<String>>(activity, new TopicNames(url)));
-        waitFor(() -> seen.calls.size() == 2);
-        return seen;
+        ListenerCalls heard = new ListenerCalls();
+        activity.addLoaderListener(heard);
+        int id = activity.getFreeLoaderId();
+        activity.initAsyncLoader(id, new SingleNetworkAsyncLoader<List<String>>(activity, new TopicNames(url)));
+        waitFor(() -> heard.calls.size() == 2);
+        assertEquals("start " + id, heard.calls.get(0));
+        return heard;
     }
 
     @Test
     public void loaderDeliversParsedResponse() {
-        Seen seen = load(Urls.TOPICS);
-        assertEquals(Arrays.asList("start", "complete"), seen.calls);
-        assertEquals("Higher Ed", ((List<?>) seen.result).get(0));
-        assertEquals(5, ((List<?>) seen.result).size());
+        ListenerCalls heard = load(Urls.TOPICS);
+        assertTrue(heard.calls.get(1).startsWith("complete "));
+        assertEquals("Higher Ed", ((List<?>) heard.result).get(0));
+        assertEquals(5, ((List<?>) heard.result).size());
     }
 
     @Test
     public void badStatusAndBadJsonFail() {
-        Seen missing = load(Urls.TOPICPAGE + 999);
-        assertEquals(Arrays.asList("start", "fail"), missing.calls);
+        ListenerCalls missing = load(Urls.TOPICPAGE + 999);
+        assertTrue(missing.calls.get(1).startsWith("fail "));
         assertEquals(404, ((InvalidStatusException) missing.error).getStatus());
 
-        Seen html = load(Urls.TOOLS);
-        assertEquals(Arrays.asList("start", "fail"), html.calls);
+        ListenerCalls html = load(Urls.TOOLS);
+        assertTrue(html.calls.get(1).startsWith("fail "));
         assertTrue(html.error instanceof ServerApiException);
     }
 }

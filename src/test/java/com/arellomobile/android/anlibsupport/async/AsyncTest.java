@@ -8,35 +8,19 @@ import com.pelrenix.diveapp.ui.activity.ToolsActivity;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /** The library's async tasks and the loader helper, started from the main thread of an app screen. */
 public class AsyncTest extends AppTest {
 
-    private final List<Object> calls = Collections.synchronizedList(new ArrayList<Object>());
-
-    private final AbsAsyncTask.AsyncTaskListener taskListener = new AbsAsyncTask.AsyncTaskListener() {
-        public void onTaskStart(int taskId) {
-            calls.add("start " + taskId);
-        }
-
-        public void onTaskComplete(int taskId, Object result) {
-            calls.add("complete " + taskId + " " + result);
-        }
-
-        public void onTaskFail(int taskId, Exception ex) {
-            calls.add("fail " + taskId);
-            calls.add(ex);
-        }
-    };
+    private final ListenerCalls heard = new ListenerCalls();
+    private final List<String> calls = heard.calls;
 
     @Test
     public void runnableTaskRunsAndReportsStartAndComplete() {
-        new RunnableAsyncTask(7, taskListener, () -> calls.add("run")).execute();
+        new RunnableAsyncTask(7, heard, () -> calls.add("run")).execute();
         waitFor(() -> calls.size() == 3);
         assertEquals(Arrays.asList("start 7", "run", "complete 7 null"), calls);
     }
@@ -44,26 +28,28 @@ public class AsyncTest extends AppTest {
     @Test
     public void thrownOrReportedErrorReachesOnTaskFail() {
         final Exception error = new Exception("no data");
-        new AbsAsyncTask<String>(1, taskListener, null) {
+        new AbsAsyncTask<String>(1, heard, null) {
             @Override
             protected String doWork() throws Exception {
                 throw error;
             }
         }.execute();
-        waitFor(() -> calls.size() == 3);
+        waitFor(() -> calls.size() == 2);
         assertEquals("fail 1", calls.get(1));
-        assertSame(error, calls.get(2));
+        assertSame(error, heard.error);
 
         calls.clear();
-        new AbsAsyncTask<String>(2, taskListener, null) {
+        heard.error = null;
+        new AbsAsyncTask<String>(2, heard, null) {
             @Override
             protected String doWork() {
                 taskFail(error);
                 return "result";
             }
         }.executeOnExecutor();
-        waitFor(() -> calls.size() == 3);
-        assertEquals(Arrays.asList("start 2", "fail 2", error), calls);
+        waitFor(() -> calls.size() == 2);
+        assertEquals(Arrays.asList("start 2", "fail 2"), calls);
+        assertSame(error, heard.error);
     }
 
     @Test
@@ -98,22 +84,6 @@ public class AsyncTest extends AppTest {
         ToolsActivity activity = open(ToolsActivity.class);
         // the loader starts inside initAsyncLoader; it publishes once the helper has set the progress listener
         final CountDownLatch listening = new CountDownLatch(1);
-        AbsAsyncLoader.LoaderListener listener = new AbsAsyncLoader.LoaderListener() {
-            public void onTaskStart(int loaderId) {
-                calls.add("start " + loaderId);
-            }
-
-            public void onTaskComplete(int loaderId, Object result) {
-                calls.add("complete " + loaderId + " " + result);
-            }
-
-            public void onTaskFail(int loaderId, Exception ex) {
-                calls.add("fail " + loaderId);
-            }
-
-            public void onTaskDestroy(int i) {
-            }
-        };
         AbsAsyncLoader<String> loader = new AbsDataAsyncLoader<String>(activity) {
             @Override
             protected String doWork() throws InterruptedException {
@@ -122,7 +92,7 @@ public class AsyncTest extends AppTest {
                 return "loaded";
             }
         };
-        new AsyncHelper().initAsyncLoader(activity, 42, loader, listener,
+        new AsyncHelper().initAsyncLoader(activity, 42, loader, heard,
                 (taskId, value) -> calls.add("progress " + taskId + " " + value));
         listening.countDown();
         waitFor(() -> calls.size() == 3);

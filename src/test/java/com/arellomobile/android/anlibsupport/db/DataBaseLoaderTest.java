@@ -8,7 +8,7 @@ import android.database.Cursor;
 
 import com.arellomobile.android.anlibsupport.app.AnLibActivity;
 import com.arellomobile.android.anlibsupport.async.AbsAsyncLoader;
-import com.arellomobile.android.anlibsupport.async.AbsAsyncLoader.LoaderListener;
+import com.arellomobile.android.anlibsupport.async.ListenerCalls;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.table.TableUtils;
 import com.pelrenix.diveapp.AppTest;
@@ -27,25 +27,6 @@ public class DataBaseLoaderTest extends AppTest {
 
     private AnLibActivity activity;
 
-    /** The last outcome the listener got: the result or the error. */
-    private Object outcome;
-
-    private final LoaderListener listener = new LoaderListener() {
-        public void onTaskStart(int loaderId) {
-        }
-
-        public void onTaskComplete(int loaderId, Object result) {
-            outcome = result;
-        }
-
-        public void onTaskFail(int loaderId, Exception ex) {
-            outcome = ex;
-        }
-
-        public void onTaskDestroy(int i) {
-        }
-    };
-
     @Before
     public void storeTopics() throws SQLException {
         activity = open(ToolsActivity.class);
@@ -61,11 +42,12 @@ public class DataBaseLoaderTest extends AppTest {
         }
     }
 
+    /** The outcome the loader's listener gets: the result or the error. */
     private Object load(AbsAsyncLoader<?> loader) {
-        outcome = null;
-        activity.initAsyncLoader(activity.getFreeLoaderId(), loader, listener);
-        waitFor(() -> outcome != null);
-        return outcome;
+        ListenerCalls heard = new ListenerCalls();
+        activity.initAsyncLoader(activity.getFreeLoaderId(), loader, heard);
+        waitFor(() -> heard.result != null || heard.error != null);
+        return heard.error != null ? heard.error : heard.result;
     }
 
     /** The names of all stored topics, or the error of a query on a table the helper doesn't have. */

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.arellomobile.android.anlibsupport.app.AnLibActivity;
-import com.arellomobile.android.anlibsupport.async.AbsAsyncLoader;
+import com.arellomobile.android.anlibsupport.async.ListenerCalls;
 import com.pelrenix.diveapp.AppTest;
 
 import org.junit.Test;
@@ -101,38 +101,22 @@ public class ImageLoaderTest extends AppTest {
     @Test
     public void whatIsNoImageFailsAndDropsItsLoader() {
         final AnLibActivity activity = open(AnLibActivity.class);
-        final List<Exception> failures = new ArrayList<Exception>();
-        ImageLoader loader = new ImageLoader(activity, new AbsAsyncLoader.LoaderListener() {
-            @Override
-            public void onTaskStart(int id) {
-            }
-
-            @Override
-            public void onTaskComplete(int id, Object result) {
-            }
-
-            @Override
-            public void onTaskFail(int id, Exception ex) {
-                failures.add(ex);
-            }
-
-            @Override
-            public void onTaskDestroy(int id) {
-            }
-        });
+        ListenerCalls heard = new ListenerCalls();
+        ImageLoader loader = new ImageLoader(activity, heard);
         ImageView view = new ImageView(activity);
         View progress = new View(activity);
         loader.loadImage(view, progress, "http://127.0.0.1:8780/api/v1/topic/?format=json", 1, 0);
-        waitFor(() -> failures.size() == 1);
-        assertTrue(failures.get(0) instanceof InvalidImageException);
+        waitFor(() -> heard.calls.contains("fail 1"));
+        assertTrue(heard.error instanceof InvalidImageException);
         assertNull(view.getDrawable());
         assertEquals(View.GONE, progress.getVisibility());
         assertNull(activity.getAsyncLoader(1));
 
         // an image no cache holds, with the internet left out, fails the same way
+        heard.error = null;
         loader.loadImage(view, URL, 2, ImageFacade.FLAG_NOT_READ_INTERNET);
-        waitFor(() -> failures.size() == 2);
-        assertTrue(failures.get(1) instanceof InvalidImageException);
+        waitFor(() -> heard.calls.contains("fail 2"));
+        assertTrue(heard.error instanceof InvalidImageException);
 
         try {
             loader.loadImage(view, "", 3, 0);
