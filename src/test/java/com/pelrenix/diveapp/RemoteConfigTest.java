@@ -13,12 +13,13 @@ import com.pelrenix.diveapp.ui.activity.EventsActivity;
 import com.pelrenix.diveapp.ui.activity.JobsActivity;
 import com.pelrenix.diveapp.ui.activity.LibraryActivity;
 import com.pelrenix.diveapp.ui.activity.PressReleaseActivity;
+import com.pelrenix.diveapp.ui.activity.ScreenTest;
 import com.pelrenix.stubserver.SiteServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-public class RemoteConfigTest extends AppTest {
+public class RemoteConfigTest extends ScreenTest {
 
     private static final String SERVED = "Dashboard\nFeatures\nTopics\nTrending\nEvents\nJobs\nLibrary\nMarket\nResources\nAbout\n";
 
@@ -42,11 +43,6 @@ public class RemoteConfigTest extends AppTest {
     private static String menu(Activity screen) {
         screen.findViewById(R.id.menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ExpandableListView menu = (ExpandableListView) screen.getWindow().getDecorView().findViewById(R.id.menu_list);
-        StringBuilder groups = new StringBuilder();
-        for (int i = 0; i < menu.getExpandableListAdapter().getGroupCount(); i++) {
-            groups.append(texts(menu.getExpandableListAdapter().getGroupView(i, false, null, menu)));
-        }
-        return groups.toString();
+        return groups((ExpandableListView) screen.getWindow().getDecorView().findViewById(R.id.menu_list));
     }
 }

@@ -11,21 +11,16 @@ import com.pelrenix.diveapp.AppTest;
 import com.pelrenix.diveapp.R;
 import com.pelrenix.diveapp.ui.application.UtilityDiveApplication;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
-
-import java.net.CookieHandler;
 
 public class AdsTest extends AppTest {
 
-    @After
-    public void stopRecording() {
-        CookieHandler.setDefault(null);
-    }
+    @Rule
+    public final SentRequests sent = new SentRequests();
 
     @Test
     public void adsAnswerIsKeptAndEachScreenShowsTheBannerRow() {
-        SentRequests sent = SentRequests.install();
         EventsActivity first = open(EventsActivity.class);
         UtilityDiveApplication app = (UtilityDiveApplication) first.getApplication();
         waitFor(app::hasCheckedAds);

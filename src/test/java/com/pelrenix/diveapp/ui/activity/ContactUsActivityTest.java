@@ -14,15 +14,29 @@ import android.widget.TextView;
 
 import com.parse.PushService;
 import com.pelrenix.diveapp.R;
+import com.pelrenix.diveapp.manager.serverapi.Urls;
+import com.pelrenix.diveapp.util.AppConfig;
 import com.pelrenix.stubserver.SiteServer;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
 import java.util.Map;
 
 public class ContactUsActivityTest extends ScreenTest {
+
+    @Rule
+    public final SentRequests sent = new SentRequests();
+
+    @After
+    public void backToBase() {
+        AppConfig.useQA = false;
+        Urls.reinit();
+    }
 
     @Test
     public void goodEmailPostsAndTheSuccessDialogLeadsOn() {
@@ -77,6 +91,25 @@ public class ContactUsActivityTest extends ScreenTest {
         assertFalse(PushService.getSubscriptions(contact).contains("test-user"));
         // With no e-mail the switches send no message.
         assertEquals(posted, SiteServer.feedback().size());
+    }
+
+    @Test
+    public void qaModeSendsAListScreensRequestsToQaUrlAndOffBackToBaseUrl() {
+        ContactUsActivity contact = open(ContactUsActivity.class);
+        switchTo(contact, "QAMODE", AlertDialog.BUTTON_POSITIVE);
+        assertEquals("{8781}", portsOfEventsScreen());
+        switchTo(contact, "QAMODE", AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("{8780}", portsOfEventsScreen());
+    }
+
+    /** The ports that the Events screen's requests went to, once its rows and its menu config have come. */
+    private String portsOfEventsScreen() {
+        sent.uris.clear();
+        EventsActivity events = open(EventsActivity.class);
+        waitFor(() -> texts(events.findViewById(R.id.events)).contains("Campus IT Summit"));
+        waitFor(() -> sent.uris.stream().anyMatch(u -> u.getPath().endsWith("app_remote_config.json")));
+        return "{" + sent.uris.stream().map(URI::getPort).distinct().map(String::valueOf)
+                .reduce((a, b) -> a + "," + b).get() + "}";
     }
 
     private static void fill(ContactUsActivity contact, String name, String email, String message) {

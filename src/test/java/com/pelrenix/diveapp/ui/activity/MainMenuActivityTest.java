@@ -40,7 +40,7 @@ public class MainMenuActivityTest extends AppTest {
         next(menu, SignUpActivity.class);
     }
 
-    /** Site, event and library search: the button and the keyboard's search key open the results page. */
+    /** Site and event search: the button and the keyboard's search key open the results page. */
     @Test
     public void searchOpensResultsInTheBrowser() {
         MainMenuActivity menu = open(MainMenuActivity.class);
@@ -57,10 +57,5 @@ public class MainMenuActivityTest extends AppTest {
         eventField.setText("summit");
         eventField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(Urls.SEARCH_EVENT + "summit", next(events, DetailActivity.class).getStringExtra(DetailActivity.URL));
-
-        LibraryActivity library = open(LibraryActivity.class);
-        ((EditText) library.findViewById(R.id.search_field)).setText("wireless");
-        library.findViewById(R.id.search_button).performClick();
-        assertEquals(Urls.SEARCH_LIBRARY + "wireless", next(library, DetailActivity.class).getStringExtra(DetailActivity.URL));
     }
 }

@@ -13,12 +13,11 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.pelrenix.diveapp.AppTest;
 import com.pelrenix.diveapp.R;
 
 import org.junit.Test;
 
-public class NavigationFrameTest extends AppTest {
+public class NavigationFrameTest extends ScreenTest {
 
     @Test
     public void menuButtonShowsSectionsBackClosesTapOpensLogoGoesHome() {
@@ -61,14 +60,5 @@ public class NavigationFrameTest extends AppTest {
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    }
-
-    /** The texts of the menu's group rows, as its adapter makes them. */
-    private static String groups(ExpandableListView menu) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < menu.getExpandableListAdapter().getGroupCount(); i++) {
-            out.append(texts(menu.getExpandableListAdapter().getGroupView(i, false, null, menu)));
-        }
-        return out.toString();
     }
 }

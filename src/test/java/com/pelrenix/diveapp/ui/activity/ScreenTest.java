@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -16,7 +17,7 @@ import com.pelrenix.diveapp.AppTest;
 
 import java.time.Duration;
 
-/** Base of the screen tests: a finger pulls a view to refresh, swipes a list to its end, taps a row. */
+/** Base of the screen tests: a finger pulls a view to refresh, swipes a list to its end, taps a row; what lists and the menu show. */
 public abstract class ScreenTest extends AppTest {
 
     /** Goes back to the top, drags the view down by twice its height and lets go; the view calls its refresh listener. */
@@ -71,5 +72,14 @@ public abstract class ScreenTest extends AppTest {
     protected static int rows(PullToRefreshListView view) {
         ListView list = view.getRefreshableView();
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The texts of the menu's group rows, as its adapter makes them. */
+    protected static String groups(ExpandableListView menu) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < menu.getExpandableListAdapter().getGroupCount(); i++) {
+            out.append(texts(menu.getExpandableListAdapter().getGroupView(i, false, null, menu)));
+        }
+        return out.toString();
     }
 }
