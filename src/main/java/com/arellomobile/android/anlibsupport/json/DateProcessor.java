@@ -23,13 +23,13 @@ class DateProcessor extends JsonProcessor {
 	@SuppressLint("SimpleDateFormat")
 	void readJson() {
 
-		String datePattern = mAnnotaion.datePattern();
-		// This exception is caught and logged below, so the field is left unchanged.
-		if (datePattern.equals("")) {
-			throw new IllegalArgumentException("Prefernce dataPattern must be set for field: " + getField());
-		}
-
 		try {
+			String datePattern = mAnnotaion.datePattern();
+			// This exception is caught and logged below, so the field is left unchanged.
+			if (datePattern.equals("")) {
+				throw new IllegalArgumentException("Prefernce dataPattern must be set for field: " + getField());
+			}
+
 			SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern);
 			if (mAnnotaion.array()) {
 				// read array
