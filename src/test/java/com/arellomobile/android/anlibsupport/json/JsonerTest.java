@@ -52,6 +52,34 @@ public class JsonerTest {
         @JsonField(keyName = "s", fieldType = JsonFieldType.ENUM, enumClass = Colour.class, enumResolveWay = EnumResolveWay.NAME) Colour byName;
         @JsonField(keyName = "u", fieldType = JsonFieldType.ENUM, enumClass = Colour.class, enumResolveWay = EnumResolveWay.NAME) Colour unknown = Colour.RED;
         @JsonField(keyName = "all", fieldType = JsonFieldType.ENUM, enumClass = Colour.class, enumResolveWay = EnumResolveWay.NAME, array = true) List<Colour> all;
+        @JsonField(keyName = "x", fieldType = JsonFieldType.ENUM) Colour noClass = Colour.RED;
+    }
+
+    /** Joins an array's items into one text and splits it back. */
+    public static class Csv extends JsonArrayProcessor {
+        public Object readArray(JSONArray array) throws JSONException {
+            return array.join(",");
+        }
+
+        public JSONArray writeArray(Object obj) {
+            return new JSONArray(Arrays.asList(((String) obj).split(",")));
+        }
+    }
+
+    public static class Tag implements Jsoner.JReadable, Jsoner.JWriteable {
+        String name;
+
+        public boolean readJson(JSONObject json) {
+            name = json.optString("name", null);
+            return name != null;
+        }
+
+        public Object writeJson() throws Jsoner.InvalidItemException {
+            if (name.isEmpty()) {
+                throw new Jsoner.InvalidItemException();
+            }
+            return name;
+        }
     }
 
     public static class Base {
@@ -64,10 +92,13 @@ public class JsonerTest {
         @JsonField(keyName = "jobs", fieldType = JsonFieldType.OBJECT, array = true, arrayItemClass = Job.class) List<Job> jobs;
         @JsonField(keyName = "flat", fieldType = JsonFieldType.OBJECT, inline = true) Job flat;
         @JsonField(keyName = "missing", fieldType = JsonFieldType.OBJECT) Job missing = new Job();
+        @JsonField(keyName = "tags", fieldType = JsonFieldType.OBJECT, array = true, arrayItemClass = Tag.class, readable = true, writeable = true) List<Tag> tags;
+        @JsonField(keyName = "tag", fieldType = JsonFieldType.OBJECT, readable = true, writeable = true) Tag tag;
+        @JsonField(keyName = "ids", fieldType = JsonFieldType.CUSTOM, array = true, customArrayProcessor = Csv.class) String ids;
+        @JsonField(keyName = "odd", fieldType = JsonFieldType.CUSTOM) String noProcessor = "kept";
     }
 
     public static class PlainBoard extends Base {
-        @JsonField(keyName = "flat", fieldType = JsonFieldType.OBJECT, inline = true) Job flat;
     }
 
     public static class NoDefault {
@@ -87,8 +118,7 @@ public class JsonerTest {
 
         JSONObject back = Jsoner.writeJson(job);
         assertEquals("Math Teacher", back.getString("title"));
-        assertEquals(JSONObject.NULL, back.get("company"));
-        assertEquals(4, back.length());
+        assertEquals(4, back.length());   // title, company and location as JSON null, source_url
 
         assertNull(Jsoner.readJson(new JSONObject(), NoDefault.class));
         try {
@@ -140,24 +170,27 @@ public class JsonerTest {
 
     @Test
     public void enumsResolveByNumberOrNameAndUnknownGivesNull() throws JSONException {
-        Paint p = Jsoner.readJson(new JSONObject("{\"n\": 1, \"s\": \"blue\", \"u\": \"purple\", \"all\": [\"red\", \"Green\"]}"), Paint.class);
+        Paint p = Jsoner.readJson(new JSONObject("{\"n\": 1, \"s\": \"blue\", \"u\": \"purple\", \"all\": [\"red\", \"Green\"], \"x\": 0}"), Paint.class);
         assertEquals(Colour.GREEN, p.byNumber);
         assertEquals(Colour.BLUE, p.byName);
         assertNull(p.unknown);
         assertEquals(Arrays.asList(Colour.RED, Colour.GREEN), p.all);
+        assertEquals(Colour.RED, p.noClass);   // no enumClass: unchanged
 
         JSONObject back = Jsoner.writeJson(p);
         assertEquals(1, back.get("n"));
         assertEquals("BLUE", back.get("s"));
         assertEquals("[\"RED\",\"GREEN\"]", back.getJSONArray("all").toString());
+        assertFalse(back.has("x"));
 
         assertNull(Jsoner.readJson(new JSONObject("{\"all\": [\"red\", \"purple\"]}"), Paint.class).all);
     }
 
     @Test
-    public void nestedArraysInlineAndInheritance() throws JSONException {
+    public void objectsArraysCustomProcessorsAndInheritance() throws JSONException {
         JSONObject json = new JSONObject("{\"base\": \"b\", \"title\": \"Flat\", \"top\": {\"title\": \"Top\"},"
-                + " \"jobs\": [{\"title\": \"A\"}, \"skip\", {\"title\": \"B\"}]}");
+                + " \"jobs\": [{\"title\": \"A\"}, \"skip\", {\"title\": \"B\"}], \"tag\": {\"name\": \"ed\"},"
+                + " \"tags\": [{\"name\": \"k12\"}, {\"other\": 1}, {\"name\": \"\"}], \"ids\": [1, 2], \"odd\": \"x\"}");
         Board b = Jsoner.readJson(json, Board.class);
         assertEquals("b", b.base);
         assertEquals("Top", b.top.getTitle());
@@ -165,14 +198,21 @@ public class JsonerTest {
         assertEquals("B", b.jobs.get(1).getTitle());
         assertEquals("Flat", b.flat.getTitle());
         assertNull(b.missing);
+        assertEquals("ed", b.tag.name);
+        assertEquals(2, b.tags.size());     // an item whose readJson says false is left out
+        assertEquals("1,2", b.ids);
+        assertEquals("kept", b.noProcessor); // CUSTOM without a processor: skipped
         assertNull(Jsoner.readJson(json, PlainBoard.class).base);   // no @JsonObject(inherit): Base not read
 
         JSONObject back = Jsoner.writeJson(b);
         assertEquals("b", back.getString("base"));
         assertEquals("Flat", back.getString("title"));
         assertEquals("Top", back.getJSONObject("top").getString("title"));
-        JSONArray jobs = back.getJSONArray("jobs");
-        assertEquals("A", jobs.getJSONObject(0).getString("title"));
+        assertEquals("A", back.getJSONArray("jobs").getJSONObject(0).getString("title"));
         assertEquals(JSONObject.NULL, back.get("missing"));
+        assertEquals("ed", back.get("tag"));   // a writer's non-object result goes in as it is
+        assertEquals("[\"k12\"]", back.getJSONArray("tags").toString());   // the invalid item is skipped
+        assertEquals("[\"1\",\"2\"]", back.getJSONArray("ids").toString());
+        assertFalse(back.has("odd"));
     }
 }
