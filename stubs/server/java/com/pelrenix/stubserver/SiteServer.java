@@ -377,15 +377,9 @@ public class SiteServer {
         return Double.parseDouble(str(quote, "price")) - Double.parseDouble(str(quote, "prev_close"));
     }
 
-    /** Keeps the contact form, split leniently: the app sends name=..&email=..&message=.. with values not encoded. */
+    /** Keeps the contact form, a form-encoded body: name=..&email=..&message=.. */
     private static Map<String, Object> feedback(String body) {
-        Map<String, String> form = new LinkedHashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(pair.substring(0, eq), pair.substring(eq + 1));
-            }
-        }
+        Map<String, String> form = query(body);
         if (!form.containsKey("email") || !form.containsKey("message")) {
             throw new Status(400, "email and message are required");
         }

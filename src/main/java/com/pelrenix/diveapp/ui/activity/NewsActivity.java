@@ -412,6 +412,7 @@ public class NewsActivity extends BaseActivity implements AnLibDialogFragment.On
 			// The held list is what is saved, so it is emptied with the adapter.
 			mNews.clear();
 			mNewsAdapter.clear();
+			mEndOfDB = false;
 
 			// "Show all" fetches unfiltered news and shows the latest_news label rather than the
 			// show-all name.

@@ -53,15 +53,17 @@ public class ContactUsActivityTest extends ScreenTest {
             assertEquals(contact.getResources().getColor(R.color.red), emailTitle.getCurrentTextColor());
         }
 
-        fill(contact, "Jane", "jane@example.com", "Hello there");
+        fill(contact, "Jane Doe", "jane+news@example.com", "Budget Q&A on May 9 (cost=low)");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, warning.getVisibility());
         assertEquals(contact.getResources().getColor(R.color.black), emailTitle.getCurrentTextColor());
         assertEquals(posted + 1, SiteServer.feedback().size());
         Map<String, String> form = SiteServer.feedback().get(posted);
-        assertEquals("Jane", form.get("name"));
-        assertEquals("jane@example.com", form.get("email"));
-        assertEquals("Hello there", form.get("message"));
+        // Typed text is form-encoded, so '&', '=', '+' and spaces reach the server whole and add no field.
+        assertEquals("[name, email, message, canary, mobileapp]", form.keySet().toString());
+        assertEquals("Jane Doe", form.get("name"));
+        assertEquals("jane+news@example.com", form.get("email"));
+        assertEquals("Budget Q&A on May 9 (cost=low)", form.get("message"));
         assertEquals("1", form.get("mobileapp"));
 
         Dialog success = ShadowDialog.getLatestDialog();

@@ -81,5 +81,14 @@ public class NewsActivityTest extends ScreenTest {
         waitFor(() -> rows(list) == 2);
         assertEquals("Online Learning", ((TextView) news.findViewById(R.id.topic_selected)).getText().toString());
         assertEquals("Online courses reach new learners\nColleges share open course material\n", titles(list));
+
+        // A topic with no news (a link to an unknown one) ends its list; "Show all" after it pages to the end again.
+        NewsActivity empty = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra(NewsActivity.TOPIC, "Arts")).setup().get();
+        waitFor(() -> !empty.getSupportLoaderManager().hasRunningLoaders());
+        pick(empty, 0);
+        PullToRefreshListView all = (PullToRefreshListView) empty.findViewById(R.id.news);
+        waitFor(() -> rows(all) == 5);
+        scrollToEnd(all.getRefreshableView());
+        waitFor(() -> rows(all) == 7);
     }
 }
