@@ -347,6 +347,7 @@ public abstract class BaseActivity extends AnLibActivity implements MoPubView.Ba
 			}
 		});
 		mActionBar = actionBarView.findViewById(R.id.action_bar);
+		mActionbarTitle = (TextView) actionBarView.findViewById(R.id.actionbar_title);
 		actionBarView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.action_bar_height)));
 		mainContent.addView(actionBarView);
 		// The flag is read only here, so setActionBarNeeded must be called before setContentView.

@@ -60,6 +60,7 @@ public class BreakingNewsActivity extends BaseActivity {
             	startActivity(implicit);
             	Intent dash = new Intent(this, DashboardActivity.class); 
   				startActivity(dash);
+  				finish();
             }
             else {
             	// Retrieve Title
@@ -94,6 +95,7 @@ public class BreakingNewsActivity extends BaseActivity {
 			if(unsuccesful) {
 				Intent dash = new Intent(this, DashboardActivity.class); 
 				startActivity(dash);
+				finish();
             }
 			mGaInstance = GoogleAnalytics.getInstance(this);
 			mGaTracker = mGaInstance.getTracker(getString(R.string.tracker_id));
@@ -127,6 +129,8 @@ public class BreakingNewsActivity extends BaseActivity {
 		{
 			System.out.println(e);
 		}
+		// Releases the connection and its socket; only the final url is kept.
+		httpclient.getConnectionManager().shutdown();
 		runOnUiThread(new Runnable() {
 			public void run() {
 				mDetails = (WebView)findViewById(R.id.details);

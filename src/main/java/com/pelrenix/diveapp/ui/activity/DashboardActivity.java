@@ -82,10 +82,10 @@ public class DashboardActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The "apprater" preferences are wiped on every create, before AppRater.app_launched runs
-		// at the end of this method.
+		// The "apprater" preferences, where AppRater.app_launched keeps the user's answer, are
+		// wiped only when a first run is mimicked.
 		SharedPreferences prefs = UtilityDiveApplicationImpl.getContext().getSharedPreferences("apprater", 0);
-		prefs.edit().clear().commit();
+		if (AppConfig.mimicFirstRun) prefs.edit().clear().commit();
 		setContentView(R.layout.dashboard);
 		if (savedInstanceState != null && savedInstanceState.containsKey(DASHBOARDS)) {
 			 mDashboards = (ArrayList<Dashboard>) savedInstanceState.getSerializable(DASHBOARDS);
@@ -426,15 +426,17 @@ public class DashboardActivity extends BaseActivity {
 					.setText(dashboard.getBody());
 			((TextView) dashboardItem.findViewById(R.id.dashboard_tag))
 					.setText(dashboard.getBanner());
-			// Unlike news, the thumbnail is requested without checking for null or "null".
-			ImageDisplayer imageDiplayer = (ImageDisplayer) 
-					new ImageProgressDisplayer(
-					(ImageView) dashboardItem.findViewById(R.id.dashboard_image), null, 
-					(ProgressBar) dashboardItem.findViewById(R.id.progress_image));
-			ImageIntent intent = new ImageIntent(mIndex++, 
-					dashboard.getThumbnailURL(), mImageRetriever, mImageProcessor,
-					imageDiplayer, mImageSaver);
-			new ImageLoaderWorker(this, intent).loadImage();
+			// As for news, a null or "null" thumbnail is not requested.
+			if (dashboard.getThumbnailURL() != null && !"null".equals(dashboard.getThumbnailURL())) {
+				ImageDisplayer imageDiplayer = (ImageDisplayer) 
+						new ImageProgressDisplayer(
+						(ImageView) dashboardItem.findViewById(R.id.dashboard_image), null, 
+						(ProgressBar) dashboardItem.findViewById(R.id.progress_image));
+				ImageIntent intent = new ImageIntent(mIndex++, 
+						dashboard.getThumbnailURL(), mImageRetriever, mImageProcessor,
+						imageDiplayer, mImageSaver);
+				new ImageLoaderWorker(this, intent).loadImage();
+			}
 		}
 
 		return dashboardItem;

@@ -1,6 +1,7 @@
 package com.pelrenix.diveapp.ui.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -117,7 +118,7 @@ public class EventsActivity extends BaseActivity {
         mEventList.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (!mEndOfDB) {
+                if (!mEndOfDB && mEventAdapter.getCount() > 0) {
                     // The URL of the next page is carried by the last loaded event. A null value
                     // means there are no more pages, so no request is made.
                     String nextPageUrl = mEventAdapter.getItem(mEventAdapter.getCount() - 1)
@@ -155,8 +156,8 @@ public class EventsActivity extends BaseActivity {
     private void search() {
         String keywords = mSearchEditText.getText().toString();
         Intent doSearch = new Intent(EventsActivity.this, DetailActivity.class);
-        // The typed text is appended as is; "solar" gives SEARCH_EVENT + "solar".
-        doSearch.putExtra("url", Urls.SEARCH_EVENT + keywords);
+        // The typed text is appended URL-encoded; "solar panels" gives SEARCH_EVENT + "solar%20panels".
+        doSearch.putExtra("url", Urls.SEARCH_EVENT + Uri.encode(keywords));
         doSearch.putExtra("title", getString(R.string.search));
         startActivity(doSearch);
     }
@@ -226,6 +227,7 @@ public class EventsActivity extends BaseActivity {
             // The rows shown came from the cache; the reloaded first page replaces them.
             mEvents.clear();
             mEventAdapter.clear();
+            mEndOfDB = false;
             restartCacheNetworkLoader(EVENT_REQUEST, new EventRequest());
         } else if (loaderId == EVENT_REFRESH) {
             restartCacheNetworkLoader(EVENT_REFRESH, new EventRequest(true));
@@ -246,10 +248,11 @@ public class EventsActivity extends BaseActivity {
     }
 
     /**
-     * Replaces all rows with the new result. An empty result leaves the list empty and does not
-     * change mEndOfDB.
+     * Replaces all rows with the new result, so paging starts again from it. An empty result
+     * leaves the list empty.
      */
     private void onEventsRefresh(List<Event> events) {
+        mEndOfDB = false;
         mEvents.clear();
         mEvents.addAll(events);
         mEventAdapter.clear();

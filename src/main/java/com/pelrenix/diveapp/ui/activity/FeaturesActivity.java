@@ -117,7 +117,7 @@ public class FeaturesActivity extends BaseActivity {
      * item, and a null URL means no further page.
      */
     private void lazyLoadFeatures() {
-        if (!mEndOfDB) {
+        if (!mEndOfDB && mFeaturesAdapter.getCount() > 0) {
             String nextPageUrl = mFeaturesAdapter.getItem(mFeaturesAdapter.getCount() - 1)
                     .getNext();
             if (nextPageUrl != null) {
@@ -186,6 +186,7 @@ public class FeaturesActivity extends BaseActivity {
             // The rows shown came from the cache; the reloaded first page replaces them.
             mFeatures.clear();
             mFeaturesAdapter.clear();
+            mEndOfDB = false;
             restartCacheNetworkLoader(FEATURES_REQUEST, new FeaturesRequest());
         } else if (loaderId == FEATURES_REFRESH) {
             restartCacheNetworkLoader(FEATURES_REFRESH, new FeaturesRequest(true));
@@ -208,9 +209,10 @@ public class FeaturesActivity extends BaseActivity {
     }
 
     /**
-     * Replaces everything with the refreshed first page.
+     * Replaces everything with the refreshed first page, so paging starts again from it.
      */
     private void onFeaturesRefresh(List<Features> features) {
+        mEndOfDB = false;
         mFeatures.clear();
         mFeatures.addAll(features);
         mFeaturesAdapter.clear();

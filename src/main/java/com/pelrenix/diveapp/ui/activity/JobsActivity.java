@@ -145,7 +145,7 @@ public class JobsActivity extends BaseActivity {
         mJobList.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (!mEndOfDB) {
+                if (!mEndOfDB && mJobsAdapter.getCount() > 0) {
                     // The last loaded job carries the next-page URL; a null value means there is
                     // no further page.
                     String nextPageUrl = mJobsAdapter.getItem(mJobsAdapter.getCount() - 1)
@@ -253,6 +253,7 @@ public class JobsActivity extends BaseActivity {
             // The rows shown came from the cache; the reloaded first page replaces them.
             mJobs.clear();
             mJobsAdapter.clear();
+            mEndOfDB = false;
             restartCacheNetworkLoader(JOBS_REQUEST, new JobsRequest());
         } else if (loaderId == JOBS_REFRESH) {
             restartCacheNetworkLoader(JOBS_REFRESH, new JobsRequest(true));
@@ -275,9 +276,11 @@ public class JobsActivity extends BaseActivity {
     }
 
     /**
-     * Used by both refresh and search, so the saved list always matches what is shown.
+     * Used by both refresh and search, so the saved list always matches what is shown. Paging
+     * starts again from the new list.
      */
     private void onJobsRefresh(List<Job> jobs) {
+        mEndOfDB = false;
         mJobs.clear();
         mJobs.addAll(jobs);
         mJobsAdapter.clear();

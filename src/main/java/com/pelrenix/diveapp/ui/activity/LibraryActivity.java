@@ -1,6 +1,7 @@
 package com.pelrenix.diveapp.ui.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -124,7 +125,7 @@ public class LibraryActivity extends BaseActivity {
             public void onLastItemVisible() {
                 // The next-page link comes from the last item shown. A null link, or an earlier
                 // empty page, means no request is made.
-                if (!mEndOfDB) {
+                if (!mEndOfDB && mLibraryAdapter.getCount() > 0) {
                     String nextPage = mLibraryAdapter.getItem(mLibraryAdapter.getCount() - 1).getNext();
                     if (nextPage != null) {
                         restartCacheNetworkLoader(LIBRARY_LAZY_LOAD,
@@ -163,7 +164,7 @@ public class LibraryActivity extends BaseActivity {
         String query = mSearchEditText.getText().toString();
 
         Intent intent = new Intent(LibraryActivity.this, DetailActivity.class);
-        intent.putExtra("url", Urls.SEARCH_LIBRARY + query);
+        intent.putExtra("url", Urls.SEARCH_LIBRARY + Uri.encode(query));
         intent.putExtra("title", getString(R.string.search));
         startActivity(intent);
     }
@@ -234,6 +235,7 @@ public class LibraryActivity extends BaseActivity {
             // The rows shown came from the cache; the reloaded first page replaces them.
             mLibraries.clear();
             mLibraryAdapter.clear();
+            mEndOfDB = false;
             restartCacheNetworkLoader(LIBRARY_REQUEST, new LibraryRequest());
         } else if (id == LIBRARY_REFRESH) {
             restartCacheNetworkLoader(LIBRARY_REFRESH, new LibraryRequest(true));
@@ -242,7 +244,7 @@ public class LibraryActivity extends BaseActivity {
 
     /**
      * Appends a page. An empty page sets mEndOfDB, which stops lazy loading. The flag is not
-     * saved, and a refresh does not clear it.
+     * saved; a refresh clears it.
      */
     private void onLibrarySuccess(List<Library> libraries) {
         if (libraries.size() > 0) {
@@ -254,9 +256,11 @@ public class LibraryActivity extends BaseActivity {
     }
 
     /**
-     * Refresh replaces both the mirror list and the adapter contents, so the two stay equal.
+     * Refresh replaces both the mirror list and the adapter contents, so the two stay equal, and
+     * paging starts again from it.
      */
     private void onLibraryRefresh(List<Library> libraries) {
+        mEndOfDB = false;
         mLibraries.clear();
         mLibraries.addAll(libraries);
 

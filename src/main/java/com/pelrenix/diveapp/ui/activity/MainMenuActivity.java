@@ -2,6 +2,7 @@ package com.pelrenix.diveapp.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -106,13 +107,13 @@ public class MainMenuActivity extends BaseActivity {
     }
 
     /**
-     * The raw field text is appended to Urls.SEARCH. An empty field sends Urls.SEARCH alone.
+     * The field text is appended to Urls.SEARCH, URL-encoded. An empty field sends Urls.SEARCH alone.
      */
     private void search() {
         String query = mSearchEditText.getText().toString();
 
         Intent intent = new Intent(MainMenuActivity.this, DetailActivity.class);
-        intent.putExtra("url", Urls.SEARCH + query);
+        intent.putExtra("url", Urls.SEARCH + Uri.encode(query));
         intent.putExtra("title", getString(R.string.search));
         startActivity(intent);
     }

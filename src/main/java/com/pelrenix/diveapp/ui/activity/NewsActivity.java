@@ -126,12 +126,16 @@ public class NewsActivity extends BaseActivity implements AnLibDialogFragment.On
 		if (savedInstanceState != null && savedInstanceState.containsKey(TOPIC)){
 			mTopicSelected = (Topic) savedInstanceState
 					.getSerializable(TOPIC);
-			mTopicSelectedName.setText(mTopicSelected.getName());
+			// "Show all" keeps the layout's latest_news label and no topic id, as topicSelected set them.
+			if (!mTopicSelected.getName().equals(getString(R.string.show_all))) {
+				mTopicSelectedName.setText(mTopicSelected.getName());
+				mTopicId = mTopicSelected.getId();
+			}
 		}
 		
-		// When launched for a topic, saved news is never restored and a filtered fetch always
-		// runs.
-		if (getIntent().hasExtra(TOPIC)) {
+		// When launched for a topic and none was picked since, saved news is never restored and a
+		// filtered fetch always runs.
+		if (getIntent().hasExtra(TOPIC) && mTopicSelected == null) {
 			String topicSlug = getIntent().getStringExtra(TOPIC);
 
 			String topicSelected = "";
@@ -160,7 +164,8 @@ public class NewsActivity extends BaseActivity implements AnLibDialogFragment.On
 			mTopicSelectedName.setText(topicSelected);
 			initCacheNetworkLoader(NEWS_REQUEST, new NewsRequest(mTopicId.intValue()));
 		} else {			
-			// An unfiltered launch reuses saved news and fetches only when nothing was saved.
+			// Otherwise saved news is reused, and the picked topic, if any, is fetched only when
+			// nothing was saved.
 			if (savedInstanceState != null && savedInstanceState.containsKey(NEWS)){
 				mNews = (ArrayList<News>) savedInstanceState
 						.getSerializable(NEWS);
@@ -169,7 +174,7 @@ public class NewsActivity extends BaseActivity implements AnLibDialogFragment.On
 			}
 
 			if (mNews == null || mNews.size() == 0) {
-				initCacheNetworkLoader(NEWS_REQUEST, new NewsRequest());
+				initCacheNetworkLoader(NEWS_REQUEST, (mTopicId != null ? new NewsRequest(mTopicId.intValue()) : new NewsRequest()));
 			} else {
 				mNewsAdapter.addNews(mNews);
 			}
@@ -234,7 +239,7 @@ public class NewsActivity extends BaseActivity implements AnLibDialogFragment.On
 
 	private void lazyLoadNews() {
 		//check to see if we are at the end of the DB on the server; if we are, we give up
-    	if (!mEndOfDB){
+    	if (!mEndOfDB && mNewsAdapter.getCount() > 0){
     		//we will need to find out the URL where we can find more data; that will be on the last news item in the list
     		News news = mNewsAdapter.getItem(mNewsAdapter.getCount()-1);
     		
@@ -326,11 +331,11 @@ public class NewsActivity extends BaseActivity implements AnLibDialogFragment.On
 		if (loaderId == TOPIC_REQUEST){
 			restartCacheNetworkLoader(TOPIC_REQUEST, new TopicRequest());
 		} else if (loaderId == NEWS_REQUEST){
-			// A null mTopicId means no topic was ever chosen, so the unfiltered request is
-			// repeated.
+			// A null mTopicId means no topic is chosen, so the unfiltered request is repeated.
 			// The rows shown came from the cache; the reloaded first page replaces them.
 			mNews.clear();
 			mNewsAdapter.clear();
+			mEndOfDB = false;
 			restartCacheNetworkLoader(NEWS_REQUEST, (mTopicId != null ? new NewsRequest(mTopicId.intValue()) : new NewsRequest()));
 		} else if (loaderId == NEWS_REFRESH){
 			refreshNews();
@@ -359,9 +364,11 @@ public class NewsActivity extends BaseActivity implements AnLibDialogFragment.On
 	}
 
 	/**
-	 * A refresh replaces the saved list and the adapter contents instead of appending.
+	 * A refresh replaces the saved list and the adapter contents instead of appending, and paging
+	 * starts again from it.
 	 */
 	private void onNewsRefresh(List<News> news) {
+		mEndOfDB = false;
 		mNews.clear();
 		mNews.addAll(news);
 		mNewsAdapter.clear();
@@ -418,6 +425,7 @@ public class NewsActivity extends BaseActivity implements AnLibDialogFragment.On
 			// show-all name.
 			if (topic.getName().equals(getString(R.string.show_all))) {
 				mTopicSelectedName.setText(getString(R.string.latest_news));
+				mTopicId = null;
 				restartCacheNetworkLoader(NEWS_REQUEST, new NewsRequest());
 			} else {
 				mTopicSelectedName.setText(topic.getName());

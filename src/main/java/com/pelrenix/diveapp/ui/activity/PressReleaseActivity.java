@@ -110,7 +110,7 @@ public class PressReleaseActivity extends BaseActivity {
 		mPressReleaseList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 		    public void onLastItemVisible() {
 		    	//check to see if we are at the end of the DB on the server; if we are, we give up
-		    	if (!mEndOfDB){
+		    	if (!mEndOfDB && mPressReleaseAdapter.getCount() > 0){
 		    		//we will need to find out the URL where we can find more data; that will be on the last press release in the list
 		    		PressRelease pressRelease = mPressReleaseAdapter.getItem(mPressReleaseAdapter.getCount()-1);
 		    		
@@ -208,6 +208,7 @@ public class PressReleaseActivity extends BaseActivity {
 			// The rows shown came from the cache; the reloaded first page replaces them.
 			mPressReleases.clear();
 			mPressReleaseAdapter.clear();
+			mEndOfDB = false;
 			restartCacheNetworkLoader(PRESS_RELEASE_REQUEST, new PressReleaseRequest());
 		} else if (loaderId == PRESS_RELEASE_REFRESH){
 			restartCacheNetworkLoader(PRESS_RELEASE_REFRESH, new PressReleaseRequest(true));
@@ -234,7 +235,9 @@ public class PressReleaseActivity extends BaseActivity {
 	}
 
 	private void onPressReleaseRefresh(List<PressRelease> pressReleases) {
-		// A refresh replaces the saved list and the adapter contents instead of appending.
+		// A refresh replaces the saved list and the adapter contents instead of appending, and
+		// paging starts again from it.
+		mEndOfDB = false;
 		mPressReleases.clear();
 		mPressReleases.addAll(pressReleases);
 		mPressReleaseAdapter.clear();

@@ -18,6 +18,7 @@ public class SplashActivity extends Activity {
      */
     private static final int APPLICATION_START_DELAY = 2000;
     public static final String MIXPANEL_TOKEN = "YOUR_MIXPANEL_TOKEN";
+    private CountDownTimer mTimer;
 
     public void onCreate(final Bundle icicle) {
         super.onCreate(icicle);
@@ -27,7 +28,7 @@ public class SplashActivity extends Activity {
         
         // The tick interval equals the whole duration, so the ticks do nothing and only onFinish
         // matters, after 2000 ms.
-        new CountDownTimer(APPLICATION_START_DELAY, APPLICATION_START_DELAY) {
+        mTimer = new CountDownTimer(APPLICATION_START_DELAY, APPLICATION_START_DELAY) {
 
             public void onTick(final long millisUntilFinished) {
                 // Do nothing.
@@ -63,6 +64,8 @@ public class SplashActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A splash left before its 2 s opens no dashboard.
+        mTimer.cancel();
 
     }
 }

@@ -48,11 +48,12 @@ public class TopicsActivity extends BaseActivity implements AnLibDialogFragment.
 	public void onResume() {
 		super.onResume();
 
-		// With topics already held, the dialog is rebuilt straight from them; otherwise the topics
+		// With topics already held, the dialog is rebuilt straight from them, unless the fragment
+		// manager still holds the one shown before a rotation or pause; otherwise the topics
 		// request loader is started.
 		if (mTopics != null) {
 			showProgress();
-			onTopicsSuccess(mTopics);
+			if (getSupportFragmentManager().findFragmentByTag(TOPICS_DIALOG) == null) onTopicsSuccess(mTopics);
 			hideProgress();
 		} else {
 			initCacheNetworkLoader(TOPIC_REQUEST, new TopicRequest());

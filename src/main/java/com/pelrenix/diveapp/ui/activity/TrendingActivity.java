@@ -175,8 +175,8 @@ public class TrendingActivity extends BaseActivity {
             public void onLastItemVisible() {
                 // These checks are separate ifs, but at most one can fire because mViewType holds
                 // a single value. Once an empty page has set the end flag for a tab, no further
-                // pages are asked for on that tab.
-                if (mViewType.equals(ViewType.LATEST) && !mEndOfLatestDB) {
+                // pages are asked for on that tab until it is refreshed.
+                if (mViewType.equals(ViewType.LATEST) && !mEndOfLatestDB && mLatestAdapter.getCount() > 0) {
                     // Paging follows the next URL carried by the last item shown. A null URL sends
                     // no request.
                     String url = mLatestAdapter.getItem(mLatestAdapter.getCount() - 1).getNext();
@@ -184,13 +184,13 @@ public class TrendingActivity extends BaseActivity {
                     if (url != null)
                         restartCacheNetworkLoader(LATEST_LAZY_LOAD, new TrendRequest(url));
                 }
-                if (mViewType.equals(ViewType.BEST) && !mEndOfBestDB) {
+                if (mViewType.equals(ViewType.BEST) && !mEndOfBestDB && mBestAdapter.getCount() > 0) {
                     String url = mBestAdapter.getItem(mBestAdapter.getCount() - 1).getNext();
 
                     if (url != null)
                         restartCacheNetworkLoader(BEST_LAZY_LOAD, new TrendRequest(url));
                 }
-                if (mViewType.equals(ViewType.A_LIST) && !mEndOfAlistDB) {
+                if (mViewType.equals(ViewType.A_LIST) && !mEndOfAlistDB && mAListAdapter.getCount() > 0) {
                     String url = mAListAdapter.getItem(mAListAdapter.getCount() - 1).getNext();
 
                     if (url != null)
@@ -352,14 +352,17 @@ public class TrendingActivity extends BaseActivity {
             // The rows shown came from the cache; the reloaded first page replaces them.
             mLatestTrends.clear();
             mLatestAdapter.clear();
+            mEndOfLatestDB = false;
             restartCacheNetworkLoader(LATEST_REQUEST, new TrendLatestRequest());
         } else if (loaderID == BEST_REQUEST) {
             mBestTrends.clear();
             mBestAdapter.clear();
+            mEndOfBestDB = false;
             restartCacheNetworkLoader(BEST_REQUEST, new TrendBestRequest());
         } else if (loaderID == ALIST_REQUEST) {
             mAlistTrends.clear();
             mAListAdapter.clear();
+            mEndOfAlistDB = false;
             restartCacheNetworkLoader(ALIST_REQUEST, new AListRequest());
         } else if (loaderID == LATEST_REFRESH) {
             restartCacheNetworkLoader(LATEST_REFRESH, new TrendLatestRequest(true));
@@ -410,10 +413,11 @@ public class TrendingActivity extends BaseActivity {
     }
 
     /**
-     * Replaces both the saved list and the adapter contents with the refreshed page. An empty
-     * result leaves the tab empty and does not set the end flag.
+     * Replaces both the saved list and the adapter contents with the refreshed page, and clears
+     * the tab's end flag so paging starts again from it. An empty result leaves the tab empty.
      */
     private void onLatestRefresh(List<LatestTrend> latestTrends) {
+        mEndOfLatestDB = false;
         mLatestTrends.clear();
         mLatestTrends.addAll(latestTrends);
         mLatestAdapter.clear();
@@ -421,6 +425,7 @@ public class TrendingActivity extends BaseActivity {
     }
 
     private void onBestRefresh(List<BestTrend> bestTrends) {
+        mEndOfBestDB = false;
         mBestTrends.clear();
         mBestTrends.addAll(bestTrends);
         mBestAdapter.clear();
@@ -428,6 +433,7 @@ public class TrendingActivity extends BaseActivity {
     }
 
     private void onAListRefresh(List<TrendingAList> aListTrends) {
+        mEndOfAlistDB = false;
         mAlistTrends.clear();
         mAlistTrends.addAll(aListTrends);
         mAListAdapter.clear();

@@ -2,6 +2,7 @@ package com.pelrenix.diveapp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,7 +34,7 @@ public class BreakingNewsActivityTest extends AppTest {
         assertNull(shadowOf(breaking).getNextStartedActivity());
     }
 
-    /** An offsite page goes to the browser, then the Dashboard opens; bad data opens the Dashboard. */
+    /** An offsite page goes to the browser, then the Dashboard opens; bad data opens the Dashboard. Either way the screen closes. */
     @Test
     public void offsiteOrBadDataLeadToTheDashboard() {
         BreakingNewsActivity offsite = open("{\"url\":\"http://example.org/story\",\"offsite\":true}");
@@ -42,10 +43,12 @@ public class BreakingNewsActivityTest extends AppTest {
         Intent browser = shadowOf(offsite).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(Uri.parse("http://example.org/story"), browser.getData());
+        assertTrue(offsite.isFinishing());
 
         for (String bad : new String[] {"not json", "{\"alert\":\"no url\"}", "{\"url\":\"a b\"}"}) {
             BreakingNewsActivity breaking = open(bad);
             assertEquals(DashboardActivity.class.getName(), shadowOf(breaking).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(breaking.isFinishing());
         }
     }
 }

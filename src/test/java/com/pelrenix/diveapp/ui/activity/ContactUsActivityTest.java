@@ -77,7 +77,7 @@ public class ContactUsActivityTest extends ScreenTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, mainMenu.getFlags());
     }
 
-    /** APPRATER turns the dashboard's rating prompt on and off; PARSETEST (un)subscribes the test-user channel. */
+    /** APPRATER turns the dashboard's rating prompt on and off, and the prompt keeps its answer; PARSETEST (un)subscribes the test-user channel. */
     @Test
     public void hiddenSwitchesTypedAsTheName() {
         ContactUsActivity contact = open(ContactUsActivity.class);
@@ -86,6 +86,13 @@ public class ContactUsActivityTest extends ScreenTest {
         assertTrue(ratingPromptShown());
         switchTo(contact, "APPRATER", AlertDialog.BUTTON_NEGATIVE);
         assertFalse(ratingPromptShown());
+        // The answer is kept: after "No, thanks" the next dashboard asks no more.
+        switchTo(contact, "APPRATER", AlertDialog.BUTTON_POSITIVE);
+        assertTrue(ratingPromptShown());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> true);
+        assertFalse(ratingPromptShown());
+        switchTo(contact, "APPRATER", AlertDialog.BUTTON_NEGATIVE);
 
         switchTo(contact, "PARSETEST", AlertDialog.BUTTON_POSITIVE);
         assertTrue(PushService.getSubscriptions(contact).contains("test-user"));
@@ -129,9 +136,11 @@ public class ContactUsActivityTest extends ScreenTest {
         waitFor(() -> true);
     }
 
+    /** Whether a new dashboard shows the rating prompt among its dialogs. */
     private static boolean ratingPromptShown() {
+        int before = ShadowDialog.getShownDialogs().size();
         open(DashboardActivity.class);
-        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-        return latest.isShowing() && String.valueOf(shadowOf(latest).getMessage()).contains("rate it");
+        return ShadowDialog.getShownDialogs().stream().skip(before).anyMatch(d -> d.isShowing() && d instanceof AlertDialog
+                && String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains("rate it"));
     }
 }

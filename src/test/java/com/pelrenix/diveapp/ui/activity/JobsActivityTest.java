@@ -50,6 +50,12 @@ public class JobsActivityTest extends ScreenTest {
         jobs.findViewById(R.id.search_jobs).performClick();
         waitFor(() -> texts(list).contains("Network Engineer"));
         assertEquals(firstPage, list.getCount());
+
+        // A search empties the list at once; a fling that stops then asks for no next page.
+        fling(list);
+        ((EditText) jobs.findViewById(R.id.keywords)).setText("astronaut");
+        jobs.findViewById(R.id.search_jobs).performClick();
+        waitFor(() -> !jobs.getSupportLoaderManager().hasRunningLoaders());
     }
 
     @Test

@@ -23,11 +23,12 @@ public class LibraryActivityTest extends ScreenTest {
         ListView list = ((PullToRefreshListView) library.findViewById(R.id.library)).getRefreshableView();
         waitFor(() -> texts(list).contains("Guide to campus wireless\nNetCo"));
 
-        // All four items fit in one page: the end of the list asks for nothing more.
+        // The first page holds five of the six items; the end of the list loads the sixth.
         int count = list.getCount();
         scrollToEnd(list);
+        waitFor(() -> list.getCount() == count + 1);
+        scrollToEnd(list);
         waitFor(() -> texts(list).contains("Budgeting for student systems"));
-        assertEquals(count, list.getCount());
         tapRow(list, "Budgeting for student systems");
         Intent detail = shadowOf(library).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());

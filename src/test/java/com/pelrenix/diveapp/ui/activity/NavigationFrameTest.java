@@ -24,6 +24,9 @@ public class NavigationFrameTest extends ScreenTest {
         DiveSettings screen = open(DiveSettings.class);
         ExpandableListView menu = (ExpandableListView) screen.getWindow().getDecorView().findViewById(R.id.menu_list);
         assertFalse(menu.isShown());
+        // a screen may title its bar
+        screen.changeNavBarTitle(R.string.app_name);
+        assertEquals(screen.getString(R.string.app_name), ((TextView) screen.findViewById(R.id.actionbar_title)).getText().toString());
 
         screen.findViewById(R.id.menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();

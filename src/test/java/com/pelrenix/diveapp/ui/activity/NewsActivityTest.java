@@ -71,16 +71,32 @@ public class NewsActivityTest extends ScreenTest {
         PullToRefreshListView all = (PullToRefreshListView) rebuilt.findViewById(R.id.news);
         waitFor(() -> rows(all) == 5);
         assertEquals("Latest News", ((TextView) rebuilt.findViewById(R.id.topic_selected)).getText().toString());
+
+        // Rebuilt after "Show all", the screen keeps the latest news and refreshes them unfiltered.
+        NewsActivity again = controller.recreate().get();
+        assertEquals("Latest News", ((TextView) again.findViewById(R.id.topic_selected)).getText().toString());
+        PullToRefreshListView latest = (PullToRefreshListView) again.findViewById(R.id.news);
+        pull(latest);
+        waitFor(() -> !latest.isRefreshing());
+        assertEquals(5, rows(latest));
     }
 
     @Test
     public void topicLinkOpensFilteredNews() {
         Intent intent = new Intent().putExtra(NewsActivity.TOPIC, "Online");
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class, intent).setup();
+        NewsActivity news = controller.get();
         PullToRefreshListView list = (PullToRefreshListView) news.findViewById(R.id.news);
         waitFor(() -> rows(list) == 2);
         assertEquals("Online Learning", ((TextView) news.findViewById(R.id.topic_selected)).getText().toString());
         assertEquals("Online courses reach new learners\nColleges share open course material\n", titles(list));
+
+        // A topic picked since the link stays when the screen is rebuilt.
+        pick(news, 2);
+        waitFor(() -> rows(list) == 3);
+        NewsActivity rebuilt = controller.recreate().get();
+        assertEquals("Technology", ((TextView) rebuilt.findViewById(R.id.topic_selected)).getText().toString());
+        assertEquals(titles(list), titles((PullToRefreshListView) rebuilt.findViewById(R.id.news)));
 
         // A topic with no news (a link to an unknown one) ends its list; "Show all" after it pages to the end again.
         NewsActivity empty = Robolectric.buildActivity(NewsActivity.class, new Intent().putExtra(NewsActivity.TOPIC, "Arts")).setup().get();

@@ -24,7 +24,11 @@ public abstract class ScreenTest extends AppTest {
     protected static void pull(PullToRefreshBase<?> view) {
         view.getRefreshableView().scrollTo(0, 0);
         if (view.getRefreshableView() instanceof ListView) {
-            ((ListView) view.getRefreshableView()).setSelection(0);
+            // By pixels: setSelection(0) would stop below a header that is not selectable (the jobs search).
+            ListView list = (ListView) view.getRefreshableView();
+            while (list.getChildCount() > 0 && (list.getFirstVisiblePosition() > 1 || list.getChildAt(0).getTop() < 0)) {
+                list.scrollListBy(-list.getHeight() / 2);
+            }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long t = SystemClock.uptimeMillis();
@@ -35,11 +39,11 @@ public abstract class ScreenTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 2 * view.getHeight(), 0));
     }
 
-    /** Drags the list upwards, slowly so that it does not fling, until its last row shows. */
+    /** Drags the list upwards, slowly so that it does not fling, at least once and until its last row shows. */
     protected static void scrollToEnd(ListView list) {
         int x = list.getWidth() / 2;
         long t = SystemClock.uptimeMillis();
-        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+        do {
             int y = list.getHeight() - 10;
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             for (; y > 10; y -= 20) {
@@ -48,7 +52,19 @@ public abstract class ScreenTest extends AppTest {
             }
             t += 100;
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        } while (list.getLastVisiblePosition() < list.getCount() - 1);
+    }
+
+    /** Flicks the list upwards, fast, so that it goes on scrolling after the finger leaves. */
+    protected static void fling(ListView list) {
+        int x = list.getWidth() / 2;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.getHeight() - 10, 0));
+        for (int y = list.getHeight() - 10; y > 10; y -= 40) {
+            t += 5;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
         }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, x, 10, 0));
     }
 
     /** A finger taps the middle of the shown row whose texts hold the given text. */

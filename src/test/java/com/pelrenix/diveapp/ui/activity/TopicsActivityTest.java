@@ -13,22 +13,25 @@ import com.pelrenix.diveapp.AppTest;
 import com.pelrenix.diveapp.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TopicsActivityTest extends AppTest {
 
+    /** Dialogs showing now, each once (a dialog put back after a rotation is shown twice). */
     private static int showing() {
-        int n = 0;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            n += d.isShowing() ? 1 : 0;
-        }
-        return n;
+        return (int) ShadowDialog.getShownDialogs().stream().distinct().filter(Dialog::isShowing).count();
     }
 
     @Test
     public void pickerListsTopicsAndOpensTheChosenTopicPage() {
-        TopicsActivity topics = open(TopicsActivity.class);
+        ActivityController<TopicsActivity> controller = Robolectric.buildActivity(TopicsActivity.class, new Intent()).setup();
         waitFor(() -> showing() == 1);
+        // Turned while the picker shows, the screen shows the one picker put back.
+        TopicsActivity topics = controller.recreate().get();
+        waitFor(() -> true);
+        assertEquals(1, showing());
         ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("Higher Ed\nTechnology\nK-12\nOnline Learning\nPolicy & Regulation\n", texts(list));
 

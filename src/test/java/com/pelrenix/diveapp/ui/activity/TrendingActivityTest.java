@@ -29,9 +29,9 @@ public class TrendingActivityTest extends ScreenTest {
         PullToRefreshListView list = (PullToRefreshListView) trending.findViewById(R.id.trending);
         waitFor(() -> rows(list) == 5);
         assertEquals("Tom Ray", first(list));
-        scrollToEnd(list.getRefreshableView());
-        waitFor(() -> rows(list) == 6);
 
+        // The Latest tab is empty while its first page loads; a fling that stops then asks for no next page.
+        fling(list.getRefreshableView());
         trending.findViewById(R.id.trending_latest).performClick();
         waitFor(() -> rows(list) == 5);
         assertEquals("Ann Lee", first(list));
@@ -44,7 +44,8 @@ public class TrendingActivityTest extends ScreenTest {
         assertEquals(View.VISIBLE, trending.findViewById(R.id.a_list_header).getVisibility());
 
         trending.findViewById(R.id.trending_best).performClick();
-        assertEquals(6, rows(list));
+        scrollToEnd(list.getRefreshableView());
+        waitFor(() -> rows(list) == 6);
         assertTrue(trending.findViewById(R.id.trending_best).isSelected());
         ListView rows = list.getRefreshableView();
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
