@@ -18,14 +18,16 @@ public class DefaultConnector extends RequestConnector {
 
 	private static final String TAG = "DefaultConnector";
 	private static final String VERSION_CODE = "1.1";
+	private static final int MAX_ATTEMPTS = 3;
 
 	private HttpURLConnection mCurrentConnection;
 	private InputStream mCurrentInput;
+	private int mAttempts;
 	
 	/**
 	 * Returns true only for status -1 (no valid HTTP response), which makes openConnection send
-	 * the whole request again. A 304 closes the connection without throwing. Any other non-2xx
-	 * code throws, e.g. 404/100 = 4.
+	 * the whole request again, up to MAX_ATTEMPTS sends in all; the last -1 throws. A 304 closes
+	 * the connection without throwing. Any other non-2xx code throws, e.g. 404/100 = 4.
 	 */
 	private boolean workWithResponseCode() throws IOException, NetworkException {
 		boolean retry = false;
@@ -33,7 +35,7 @@ public class DefaultConnector extends RequestConnector {
 		if (iStatusCode / 100 != 2) {
 			if (iStatusCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
 				close();
-			} else if (iStatusCode != -1) {
+			} else if (iStatusCode != -1 || ++mAttempts == MAX_ATTEMPTS) {
 				String strErrorMsg = "Bad response code " + iStatusCode + " : " + mCurrentConnection.getResponseMessage();
 				NetworkException err = new InvalidStatusException(strErrorMsg, iStatusCode);
 				InputStream oErrStream = mCurrentConnection.getErrorStream();
@@ -79,9 +81,10 @@ public class DefaultConnector extends RequestConnector {
 			final String reqParameters = request.getData();
 			SysLog.df(TAG, "Trying open connection " + request);
 			// Each pass builds a fresh connection, because an HttpURLConnection cannot be sent
-			// twice.
+			// twice; the one before is closed first.
+			mAttempts = 0;
 			do {
-				mCurrentConnection = null;
+				close();
 				
 				if (method == Method.GET) {
 					// getData is appended as is. For GET it must already carry any query separator

@@ -17,11 +17,15 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.Attributes;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** XML requests through the application's networker, against a small XML server on this machine. */
 public class XmlRequestTest extends AppTest {
@@ -118,6 +122,32 @@ public class XmlRequestTest extends AppTest {
                 networker().makeRequest(request);
                 fail("parsed " + request);
             } catch (ServerApiException expected) {
+            }
+        }
+    }
+
+    @Test
+    public void answersWithoutStatusLineFailAfterThreeSends() throws IOException, NetworkException {
+        try (ServerSocket host = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"))) {
+            AtomicInteger answered = new AtomicInteger();
+            new Thread(() -> {
+                // the fifth answer is a good one
+                while (true) {
+                    try (Socket s = host.accept()) {
+                        s.getInputStream().read(new byte[4096]);
+                        s.getOutputStream().write((answered.incrementAndGet() < 5 ? "no status line\r\n"
+                                : "HTTP/1.1 200 OK\r\nContent-Length: " + XML.length() + "\r\n\r\n" + XML).getBytes(StandardCharsets.UTF_8));
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }).start();
+            try {
+                networker().makeRequest(new DomTopics("http://127.0.0.1:" + host.getLocalPort() + "/"));
+                fail("parsed after " + answered + " answers");
+            } catch (InvalidStatusException expected) {
+                assertEquals(-1, expected.getStatus());
+                assertEquals(3, answered.get());
             }
         }
     }
