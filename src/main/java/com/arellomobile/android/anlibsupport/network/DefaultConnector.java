@@ -27,7 +27,8 @@ public class DefaultConnector extends RequestConnector {
 	/**
 	 * Returns true only for status -1 (no valid HTTP response), which makes openConnection send
 	 * the whole request again, up to MAX_ATTEMPTS sends in all; the last -1 throws. A 304 closes
-	 * the connection without throwing. Any other non-2xx code throws, e.g. 404/100 = 4.
+	 * the connection and throws, as it carries no body to read. Any other non-2xx code throws,
+	 * e.g. 404/100 = 4.
 	 */
 	private boolean workWithResponseCode() throws IOException, NetworkException {
 		boolean retry = false;
@@ -35,6 +36,7 @@ public class DefaultConnector extends RequestConnector {
 		if (iStatusCode / 100 != 2) {
 			if (iStatusCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
 				close();
+				throw new InvalidStatusException("Not modified", iStatusCode);
 			} else if (iStatusCode != -1 || ++mAttempts == MAX_ATTEMPTS) {
 				String strErrorMsg = "Bad response code " + iStatusCode + " : " + mCurrentConnection.getResponseMessage();
 				NetworkException err = new InvalidStatusException(strErrorMsg, iStatusCode);

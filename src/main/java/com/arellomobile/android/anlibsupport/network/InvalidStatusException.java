@@ -1,8 +1,8 @@
 package com.arellomobile.android.anlibsupport.network;
 
 /**
- * Carries the HTTP status. DefaultConnector raises it for non-2xx codes other than 304, for -1 only
- * after its last send, so getStatus there is never 200–299.
+ * Carries the HTTP status. DefaultConnector raises it for non-2xx codes, for -1 only after its last
+ * send, so getStatus there is never 200–299.
  */
 public class InvalidStatusException extends NetworkException {
 	

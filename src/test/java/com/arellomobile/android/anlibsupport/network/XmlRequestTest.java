@@ -46,6 +46,10 @@ public class XmlRequestTest extends AppTest {
             ex.getResponseBody().write(body);
             ex.close();
         });
+        xmlServer.createContext("/not-modified", ex -> {
+            ex.sendResponseHeaders(304, -1);
+            ex.close();
+        });
         xmlServer.start();
         url = "http://127.0.0.1:" + xmlServer.getAddress().getPort() + "/topics.xml";
     }
@@ -123,6 +127,16 @@ public class XmlRequestTest extends AppTest {
                 fail("parsed " + request);
             } catch (ServerApiException expected) {
             }
+        }
+    }
+
+    @Test
+    public void notModifiedFailsWithItsStatus() throws NetworkException {
+        try {
+            networker().makeRequest(new DomTopics(url.replace("topics.xml", "not-modified")));
+            fail("parsed");
+        } catch (InvalidStatusException expected) {
+            assertEquals(304, expected.getStatus());
         }
     }
 
