@@ -94,12 +94,12 @@ public class DefaultConnector extends RequestConnector {
 					final URL url = new URL(request.getUrl() + reqParameters);
 					mCurrentConnection = (HttpURLConnection)url.openConnection();
 					mCurrentConnection.setRequestMethod(method.getStringValue());
-					mCurrentConnection.setRequestProperty("User-Agent", mCurrentConnection.getRequestProperty("User-Agent") + "DiveVersion/" + VERSION_CODE);
+					mCurrentConnection.setRequestProperty("User-Agent", System.getProperty("http.agent", "") + "DiveVersion/" + VERSION_CODE);
 				} else if (method == Method.POST) {
 					final URL url = new URL(request.getUrl());
 					mCurrentConnection = (HttpURLConnection)url.openConnection();
 					mCurrentConnection.setRequestMethod(method.getStringValue());
-					mCurrentConnection.setRequestProperty("User-Agent", mCurrentConnection.getRequestProperty("User-Agent") + "DiveVersion/" + VERSION_CODE);
+					mCurrentConnection.setRequestProperty("User-Agent", System.getProperty("http.agent", "") + "DiveVersion/" + VERSION_CODE);
 				}
 
 				ContentType contentType = request.getContentType();
