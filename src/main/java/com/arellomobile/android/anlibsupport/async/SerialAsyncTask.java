@@ -25,6 +25,15 @@ public abstract class SerialAsyncTask<Progress, Result> extends AsyncTask<Void, 
         SerialTaskExecutor.scheduleNext();
     }
 
+    @Override
+    protected void onCancelled(Result result)
+    {
+        super.onCancelled(result);
+
+        // A cancelled task gets no onPostExecute, so the next queued task starts from here.
+        SerialTaskExecutor.scheduleNext();
+    }
+
     public void execute()
     {
     	SysLog.vf(TAG, "Adding to queue");

@@ -80,6 +80,26 @@ public class AsyncTest extends AppTest {
     }
 
     @Test
+    public void cancelledSerialTaskLetsTheNextOneRun() {
+        SerialAsyncTask<Void, Void> cancelled = new SerialAsyncTask<Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+        };
+        cancelled.execute();
+        cancelled.cancel(false);
+        new SerialAsyncTask<Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                calls.add("next ran");
+                return null;
+            }
+        }.execute();
+        waitFor(() -> calls.size() == 1);
+    }
+
+    @Test
     public void helperLoaderReportsProgressAndResult() {
         ToolsActivity activity = open(ToolsActivity.class);
         // the loader starts inside initAsyncLoader; it publishes once the helper has set the progress listener
