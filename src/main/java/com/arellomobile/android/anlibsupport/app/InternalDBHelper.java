@@ -54,16 +54,20 @@ class InternalDBHelper extends OrmLiteSqliteOpenHelper
 		return sHelper;
 	}
 	
-	// The shared helper is really closed only when its last user releases it.
+	// The shared helper is really closed only when its last user releases it. It holds getHelper's
+	// lock, so no getHelper hands out the helper while it is being closed.
 	@Override
 	public void close()
 	{
-		if (sUsageCounter.decrementAndGet() == 0)
+		synchronized (InternalDBHelper.class)
 		{
-			super.close();
-			// Clearing the field makes the next getHelper build a new helper, since this one is
-			// closed.
-			sHelper = null;
+			if (sUsageCounter.decrementAndGet() == 0)
+			{
+				super.close();
+				// Clearing the field makes the next getHelper build a new helper, since this one is
+				// closed.
+				sHelper = null;
+			}
 		}
 	}
 	
