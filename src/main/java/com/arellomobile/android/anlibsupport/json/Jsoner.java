@@ -329,7 +329,7 @@ public class Jsoner {
             for(int i = 0; i < array.length(); i++) {
                 // A fresh instance is created for every index, even one that is then skipped.
                 final T item = clazz.newInstance();
-                final JSONObject jsonObject = (JSONObject)array.opt(i);
+                final JSONObject jsonObject = array.optJSONObject(i);
                 if (jsonObject != null) {
                     // Items whose readJson returns false are dropped without logging.
                     if (item.readJson(jsonObject)) {

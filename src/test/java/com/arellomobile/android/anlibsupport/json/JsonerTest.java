@@ -190,7 +190,7 @@ public class JsonerTest {
     public void objectsArraysCustomProcessorsAndInheritance() throws JSONException {
         JSONObject json = new JSONObject("{\"base\": \"b\", \"title\": \"Flat\", \"top\": {\"title\": \"Top\"},"
                 + " \"jobs\": [{\"title\": \"A\"}, \"skip\", {\"title\": \"B\"}], \"tag\": {\"name\": \"ed\"},"
-                + " \"tags\": [{\"name\": \"k12\"}, {\"other\": 1}, {\"name\": \"\"}], \"ids\": [1, 2], \"odd\": \"x\"}");
+                + " \"tags\": [{\"name\": \"k12\"}, {\"other\": 1}, null, \"x\", {\"name\": \"\"}], \"ids\": [1, 2], \"odd\": \"x\"}");
         Board b = Jsoner.readJson(json, Board.class);
         assertEquals("b", b.base);
         assertEquals("Top", b.top.getTitle());
@@ -199,7 +199,7 @@ public class JsonerTest {
         assertEquals("Flat", b.flat.getTitle());
         assertNull(b.missing);
         assertEquals("ed", b.tag.name);
-        assertEquals(2, b.tags.size());     // an item whose readJson says false is left out
+        assertEquals(2, b.tags.size());     // an item whose readJson says false, or no object, is left out
         assertEquals("1,2", b.ids);
         assertEquals("kept", b.noProcessor); // CUSTOM without a processor: skipped
         assertNull(Jsoner.readJson(json, PlainBoard.class).base);   // no @JsonObject(inherit): Base not read
