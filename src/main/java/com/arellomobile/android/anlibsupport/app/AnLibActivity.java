@@ -59,6 +59,8 @@ public class AnLibActivity extends AsyncActivity implements LoaderListener {
     @Override
     protected void onStart() {
         super.onStart();
+        // Back in use after a state save, so a later destroy is no recreation.
+        mSavedState = false;
 
         // Tasks still counted from before recreation mean the scope is resumed, not started again.
         if(mStartedTasks > 0){
@@ -141,7 +143,7 @@ public class AnLibActivity extends AsyncActivity implements LoaderListener {
         synchronized (this.mReserverIds) {
             outState.putSerializable(RESERVED_IDS, (Serializable) this.mReserverIds);
         }
-        // This is the only place mSavedState changes, and it is never reset.
+        // onStart resets mSavedState, so it holds only while the activity stays stopped.
         mSavedState = true;
     }
 
@@ -229,8 +231,8 @@ public class AnLibActivity extends AsyncActivity implements LoaderListener {
     protected void onDestroy() {
         super.onDestroy();
 
-        // After any state save the helper is kept. It is released only when the activity is
-        // destroyed without having saved state.
+        // After a state save the helper is kept. It is released only when the activity is
+        // destroyed without having saved state since it last started.
         if (mHelper != null && getApplication() instanceof DBHelperApplication && !mSavedState) {
             ((DBHelperApplication) getApplication()).releaseDBHelper();
             mHelper = null;

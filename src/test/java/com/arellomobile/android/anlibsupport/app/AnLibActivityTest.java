@@ -3,11 +3,15 @@ package com.arellomobile.android.anlibsupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Bundle;
+
 import com.arellomobile.android.anlibsupport.async.ListenerCalls;
 import com.arellomobile.android.anlibsupport.network.InvalidStatusException;
 import com.arellomobile.android.anlibsupport.network.JsonRequest;
 import com.arellomobile.android.anlibsupport.network.ServerApiException;
 import com.arellomobile.android.anlibsupport.network.SingleNetworkAsyncLoader;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.pelrenix.diveapp.AppTest;
 import com.pelrenix.diveapp.manager.serverapi.Urls;
 import com.pelrenix.diveapp.ui.activity.ToolsActivity;
@@ -16,7 +20,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,5 +81,18 @@ public class AnLibActivityTest extends AppTest {
         ListenerCalls html = load(Urls.TOOLS);
         assertTrue(html.calls.get(1).startsWith("fail "));
         assertTrue(html.error instanceof ServerApiException);
+    }
+
+    @Test
+    public void dbHelperReleasedWhenFinishedAfterABackgroundTrip() throws ReflectiveOperationException {
+        Field users = OpenHelperManager.class.getDeclaredField("instanceCount");
+        users.setAccessible(true);
+        int before = users.getInt(null);
+        ActivityController<AnLibActivity> screen = Robolectric.buildActivity(AnLibActivity.class, new Intent()).setup();
+        screen.get().getDBHelper();
+        screen.pause().stop().saveInstanceState(new Bundle()).restart().start().resume();
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        assertEquals(before, users.getInt(null));
     }
 }
