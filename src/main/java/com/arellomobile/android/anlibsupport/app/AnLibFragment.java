@@ -72,9 +72,17 @@ public class AnLibFragment extends Fragment {
 	}
 
 	@Override
+	public void onStart() {
+		super.onStart();
+		// Back in use after a state save, so a later destroy is no recreation.
+		mSavedState = false;
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Once state is saved, onDestroy keeps the DB helper instead of releasing it.
+		// Once state is saved, onDestroy keeps the DB helper instead of releasing it, unless
+		// onStart runs again first.
 		mSavedState = true;
 	}
 
@@ -235,7 +243,7 @@ public class AnLibFragment extends Fragment {
 		// attached.
 		final Application owner = getActivity().getApplication();
 		if (mHelper != null) {
-			// Released only if no state was saved since attach. Otherwise mHelper stays set.
+			// Released only if no state was saved since attach or start. Otherwise mHelper stays set.
 			if (owner instanceof DBHelperApplication && !mSavedState) {
 				((DBHelperApplication) owner).releaseDBHelper();
 				mHelper = null;
