@@ -257,7 +257,7 @@ public class AnLibFragment extends Fragment {
 	 */
 	private void checkParentActivity() {
 		if (!(getActivity() instanceof AnLibActivity)) {
-			throw new IllegalStateException("Parent activity: " + getActivity().toString()
+			throw new IllegalStateException("Parent activity: " + getActivity()
 					+ " not extending AnLibActivity");
 		}
 	}
