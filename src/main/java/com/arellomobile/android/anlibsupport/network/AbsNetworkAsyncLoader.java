@@ -95,6 +95,8 @@ public abstract class AbsNetworkAsyncLoader<Result> extends AbsDataAsyncLoader<R
 	protected final Result doWork() throws DataBaseException, SQLException, NetworkException, InvalidDataException {
 		Result oData = null;
 		Exception lastError = null;
+		// A new load's result is not yet saved, also when the loader is reloaded without a reset.
+		mDoNotPostProcess = false;
 		try {
 			oData = doRequest();
 			if (!isDataValid(oData)) {
@@ -172,7 +174,8 @@ public abstract class AbsNetworkAsyncLoader<Result> extends AbsDataAsyncLoader<R
 	public final void deliverResult(LoaderResult<Result> oLResult) {
 		super.deliverResult(oLResult);
 		doPost(oLResult.getData());
-		// Set after the first delivery, so a redelivered result is not saved twice before onReset.
+		// Set after the first delivery, so a redelivered result is not saved twice before the next
+		// load.
 		mDoNotPostProcess = true;
 	}
 	

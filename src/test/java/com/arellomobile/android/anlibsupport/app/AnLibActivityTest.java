@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.arellomobile.android.anlibsupport.async.ListenerCalls;
+import com.arellomobile.android.anlibsupport.network.AbsNetworkAsyncLoader;
 import com.arellomobile.android.anlibsupport.network.InvalidStatusException;
 import com.arellomobile.android.anlibsupport.network.JsonRequest;
 import com.arellomobile.android.anlibsupport.network.ServerApiException;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** A loader started by an app screen runs a JSON request through the application's networker against the server stand-in. */
@@ -94,5 +96,29 @@ public class AnLibActivityTest extends AppTest {
         screen.get().finish();
         screen.pause().stop().destroy();
         assertEquals(before, users.getInt(null));
+    }
+
+    @Test
+    public void reloadedNetworkLoaderSavesEachFreshResult() {
+        AnLibActivity activity = open(AnLibActivity.class);
+        List<String> saved = new ArrayList<String>();
+        AbsNetworkAsyncLoader<String> loader = new AbsNetworkAsyncLoader<String>(activity, false, true,
+                AbsNetworkAsyncLoader.SaveOrder.PRIMARY_AFTER_RETRIEVE) {
+            @Override
+            protected String doRequest() {
+                return "page " + (saved.size() + 1);
+            }
+
+            @Override
+            protected void doSave(String data) {
+                saved.add(data);
+            }
+        };
+        ListenerCalls heard = new ListenerCalls();
+        activity.initAsyncLoader(activity.getFreeLoaderId(), loader, heard);
+        waitFor(() -> "page 1".equals(heard.result));
+        loader.forceLoad();
+        waitFor(() -> "page 2".equals(heard.result));
+        assertEquals(Arrays.asList("page 1", "page 2"), saved);
     }
 }
