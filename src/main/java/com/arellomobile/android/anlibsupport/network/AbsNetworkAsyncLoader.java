@@ -180,7 +180,8 @@ public abstract class AbsNetworkAsyncLoader<Result> extends AbsDataAsyncLoader<R
 	}
 	
 	private void doPost(Result oData) {
-		if (!mDoNotPostProcess && needSave()) {
+		// A failed load delivers no valid data, so there is nothing to save or report as saved.
+		if (!mDoNotPostProcess && needSave() && isDataValid(oData)) {
 			// With a primary order the save already ran in doWork; only the listener is told.
 			if (mSaveOrder == SaveOrder.SECONDARY) {
 				SysLog.df(TAG, "Saving on secondary back thread");

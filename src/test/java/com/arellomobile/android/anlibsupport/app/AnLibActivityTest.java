@@ -10,6 +10,7 @@ import com.arellomobile.android.anlibsupport.async.ListenerCalls;
 import com.arellomobile.android.anlibsupport.network.AbsNetworkAsyncLoader;
 import com.arellomobile.android.anlibsupport.network.InvalidStatusException;
 import com.arellomobile.android.anlibsupport.network.JsonRequest;
+import com.arellomobile.android.anlibsupport.network.NetworkException;
 import com.arellomobile.android.anlibsupport.network.ServerApiException;
 import com.arellomobile.android.anlibsupport.network.SingleNetworkAsyncLoader;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -120,5 +121,23 @@ public class AnLibActivityTest extends AppTest {
         loader.forceLoad();
         waitFor(() -> "page 2".equals(heard.result));
         assertEquals(Arrays.asList("page 1", "page 2"), saved);
+    }
+
+    @Test
+    public void failedNetworkLoadIsNotReportedAsSaved() {
+        AnLibActivity activity = open(AnLibActivity.class);
+        List<Integer> saved = new ArrayList<Integer>();
+        AbsNetworkAsyncLoader<String> loader = new AbsNetworkAsyncLoader<String>(activity, false, true,
+                AbsNetworkAsyncLoader.SaveOrder.PRIMARY_BEFORE_RETRIEVE) {
+            @Override
+            protected String doRequest() throws NetworkException {
+                throw new NetworkException();
+            }
+        };
+        loader.setDataSaveListener(saved::add);
+        ListenerCalls heard = new ListenerCalls();
+        activity.initAsyncLoader(activity.getFreeLoaderId(), loader, heard);
+        waitFor(() -> heard.error != null);
+        assertTrue(saved.isEmpty());
     }
 }
