@@ -32,6 +32,7 @@ public class SquareImageView extends ImageView {
 	public SquareImageView(Context context) {
 		super(context);
 		this.setSquareWay(SquareWay.NONE);
+		this.setSideScale(1.0f);
 	}
 
 	public SquareImageView(Context context, AttributeSet attrs) {
@@ -114,10 +115,11 @@ public class SquareImageView extends ImageView {
 
 	public void setSquareWay(SquareWay squareWay) {
 		mSquareWay = squareWay;
-		// The parent is asked to lay out again so the new rule applies. Before the view is
+		// The view and its parent are asked to lay out again so the new rule applies; a view not
+		// marked so keeps its cached size when measured with the same specs. Before the view is
 		// attached there is no parent, and only the field changes.
 		if (this.getParent() != null) {
-			this.getParent().requestLayout();
+			this.requestLayout();
 		}
 	}
 
@@ -128,7 +130,7 @@ public class SquareImageView extends ImageView {
 	public void setSideScale(float sideScale) {
 		mSideScale = sideScale;
 		if (this.getParent() != null) {
-			this.getParent().requestLayout();
+			this.requestLayout();
 		}
 	}
 

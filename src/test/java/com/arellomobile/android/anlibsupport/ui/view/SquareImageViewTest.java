@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.arellomobile.android.anlibsupport.app.AnLibActivity;
 import com.pelrenix.diveapp.AppTest;
@@ -36,7 +37,12 @@ public class SquareImageViewTest extends AppTest {
         assertEquals("300x150", measured(view, 300, 200));
         assertEquals("200x400", measured(view, 100, 400));
 
-        assertEquals("300x200", measured(new SquareImageView(activity), 300, 200));
+        SquareImageView plain = new SquareImageView(activity);
+        new FrameLayout(activity).addView(plain);
+        assertEquals("300x200", measured(plain, 300, 200));
+        plain.layout(0, 0, 300, 200);
+        plain.setSquareWay(SquareImageView.SquareWay.WIDTH_SIDE);
+        assertEquals("300x300", measured(plain, 300, 200));
     }
 
     @Test
