@@ -68,7 +68,7 @@ public abstract class ImageFacade {
 		// Sizes are checked only when resizing is requested. With resize false, any values are
 		// stored.
 		if (resize && 
-			(width < 0 || height < 0)) { 
+			(width <= 0 || height <= 0)) { 
 			throw new IllegalArgumentException("Width and Height must be > 0");
 		}
 		
