@@ -90,7 +90,7 @@ public final class SysLog {
 		print(Log.INFO, tag, msg);
 	}
 
-	public void i(String tag, String msg, Throwable e) {
+	public static void i(String tag, String msg, Throwable e) {
 		i(tag, createMessage(msg, e));
 	}
 
