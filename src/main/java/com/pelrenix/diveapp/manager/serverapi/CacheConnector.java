@@ -35,11 +35,12 @@ public class CacheConnector extends RequestConnector {
   {
     boolean retry = false;
     int responseCode = this.mCurrentConnection.getResponseCode();
-    // Any 2xx passes with no action. A 304 closes the connection and returns false. A -1 (no valid
-    // HTTP status) asks for a retry. Every other code throws InvalidStatusException.
+    // Any 2xx passes with no action. A 304 keeps the connection and returns false, so getInput
+    // reads its body. A -1 (no valid HTTP status) asks for a retry. Every other code throws
+    // InvalidStatusException.
     if (responseCode / 100 != 2) {
       if (responseCode == 304) {
-        close();
+        // Not Modified: nothing to do.
       } else if (responseCode != -1) {
         String message = "Bad response code " + responseCode + " : " + this.mCurrentConnection.getResponseMessage();
         NetworkException exception = new InvalidStatusException(message, responseCode);

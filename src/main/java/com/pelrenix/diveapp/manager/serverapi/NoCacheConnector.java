@@ -35,12 +35,12 @@ public class NoCacheConnector extends RequestConnector {
   {
     boolean retry = false;
     int responseCode = this.mCurrentConnection.getResponseCode();
-    // 2xx passes; 304 closes the connection and ends the loop; -1 means no valid status and
-    // triggers a resend; any other code throws InvalidStatusException after the error body is read
-    // out.
+    // 2xx passes; 304 ends the loop with the connection kept, so getInput reads its body; -1 means
+    // no valid status and triggers a resend; any other code throws InvalidStatusException after the
+    // error body is read out.
     if (responseCode / 100 != 2) {
       if (responseCode == 304) {
-        close();
+        // Not Modified: nothing to do.
       } else if (responseCode != -1) {
         String message = "Bad response code " + responseCode + " : " + this.mCurrentConnection.getResponseMessage();
         NetworkException exception = new InvalidStatusException(message, responseCode);

@@ -2,10 +2,14 @@ package com.pelrenix.diveapp.ui.application;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.net.http.HttpResponseCache;
 import android.webkit.CookieManager;
 
+import com.arellomobile.android.anlibsupport.network.RequestConnector;
+import com.arellomobile.android.anlibsupport.network.ServerApiException;
+import com.arellomobile.android.anlibsupport.network.ServerRequest;
 import com.parse.PushService;
 import com.pelrenix.diveapp.AppTest;
 import com.pelrenix.diveapp.R;
@@ -13,11 +17,18 @@ import com.pelrenix.diveapp.data.Event;
 import com.pelrenix.diveapp.data.Job;
 import com.pelrenix.diveapp.data.Library;
 import com.pelrenix.diveapp.data.PressRelease;
+import com.pelrenix.diveapp.manager.serverapi.NoCacheConnector;
 import com.pelrenix.diveapp.manager.serverapi.Urls;
+import com.pelrenix.diveapp.manager.serverapi.request.MarketRequest;
 import com.pelrenix.diveapp.ui.activity.EventsActivity;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.util.List;
 
 public class StartUpTest extends AppTest {
 
@@ -40,5 +51,35 @@ public class StartUpTest extends AppTest {
         EventsActivity events = open(EventsActivity.class);
         waitFor(() -> texts(events.findViewById(R.id.events)).contains("Campus IT Summit"));
         assertTrue(cache.getRequestCount() > 0);
+    }
+
+    @Test
+    public void aNotModifiedAnswerReachesTheRequestThroughEitherConnector() throws Exception {
+        HttpServer notModified = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        notModified.createContext("/", ex -> {
+            ex.sendResponseHeaders(304, -1);
+            ex.close();
+        });
+        notModified.start();
+        String url = "http://127.0.0.1:" + notModified.getAddress().getPort() + "/";
+        UtilityDiveApplicationImpl app = (UtilityDiveApplicationImpl) RuntimeEnvironment.getApplication();
+        try {
+            for (ServerRequest<?> request : List.of(new MarketRequest(url, ServerRequest.Method.GET),
+                    new MarketRequest(url, ServerRequest.Method.GET) {
+                        @Override
+                        protected Class<? extends RequestConnector> getConnectorClass() {
+                            return NoCacheConnector.class;
+                        }
+                    })) {
+                try {
+                    app.getNetworker().makeRequest(request);
+                    fail();
+                } catch (ServerApiException e) {
+                    // the body was read: a 304 has none, which is no JSON
+                }
+            }
+        } finally {
+            notModified.stop(0);
+        }
     }
 }
