@@ -29,6 +29,9 @@ public class RemoteConfigTest extends ScreenTest {
         server.stop();
         // nothing stored yet: the bundled config
         assertEquals(SERVED, menu(open(EventsActivity.class)));
+        // a stored answer without the menu lists: the bundled config too
+        prefs.edit().putString("json_response", "{}").commit();
+        assertEquals(SERVED, menu(open(EventsActivity.class)));
         // a config stored by an earlier run stays while the fetch fails
         String stored = "{\"RightMenuItems\":{\"MainMenuItems\":[\"Jobs\"]}}";
         prefs.edit().putString("json_response", stored).commit();

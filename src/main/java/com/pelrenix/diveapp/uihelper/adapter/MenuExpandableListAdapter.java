@@ -71,11 +71,12 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Malformed JSON is only logged, and the menu lists already parsed are kept.
+     * Malformed JSON, or JSON without RightMenuItems, is only logged, and the menu lists already
+     * parsed are kept.
      */
     public void setRightMenuItems(String response) {
         try {
-            rightMenuItems = new JSONObject(response).optJSONObject("RightMenuItems");
+            rightMenuItems = new JSONObject(response).getJSONObject("RightMenuItems");
             extractMenuItems();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -88,7 +89,8 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter {
 
     /**
      * The main menu always starts with Dashboard, Features and Topics, followed by the server's
-     * MainMenuItems. Resources, About and NestedLocations stay empty when their key is absent.
+     * MainMenuItems when present. Resources, About and NestedLocations stay empty when their key is
+     * absent.
      */
     private void extractMenuItems() {
         mainMenuItems = new menuItems();
@@ -100,7 +102,7 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter {
         nestedIndices = new menuItems();
 
         try {
-            mainMenuItems.concatArray(rightMenuItems.optJSONArray("MainMenuItems"));
+            mainMenuItems.concatArray(rightMenuItems.getJSONArray("MainMenuItems"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -115,10 +117,14 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter {
     private void getMenuPreferences() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String key = "json_response";
-        // Bundled local config is the fallback when no response has been stored yet
+        // Bundled local config is the fallback when no response has been stored yet, or when the
+        // stored one gives no menu lists
         String tmp = getXml();
         String result = prefs.getString(key, tmp);
         setRightMenuItems(result);
+        if (mainMenuItems == null) {
+            setRightMenuItems(tmp);
+        }
         // SharedPreferences holds listeners weakly, so this field is what keeps the listener
         // alive. The listener re-parses the lists, but models is built only once, below.
         mListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
