@@ -62,7 +62,8 @@ public class AnStoreDBHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource, Library.class);
 			TableUtils.createTable(connectionSource, PressRelease.class);
 		} catch (SQLException e) {
-
+			// Rethrown, so the schema is not marked as created and the next open builds it again.
+			throw new RuntimeException(e);
 		}
 	}
 
