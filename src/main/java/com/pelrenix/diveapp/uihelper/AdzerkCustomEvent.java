@@ -22,7 +22,7 @@ public class AdzerkCustomEvent implements HttpJsonPost.AsyncResponse {
 		
 		asyncTask.init("http://engine.adzerk.net/api/v2", params);
 		
-		asyncTask.execute().get();
+		asyncTask.execute();
 	}
 	
 	private static JSONObject constructJSONToPost(String adTypes, Context context) throws JSONException {
