@@ -16,6 +16,7 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
 	public static final String MIXPANEL_TOKEN = "YOUR_MIXPANEL_TOKEN";
 
 	  private static int resumed;
+	  private static int paused;
 	  private static int started;
 	  private static int stopped;
 	  
@@ -36,10 +37,10 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
 	  
 	  /**
 	   * Checks to see if the app is in the foreground or the background.
-	   * @return If more activities were resumed than stopped.
+	   * @return If more activities were resumed than paused.
 	   */
 	  public static boolean isApplicationInForeground() {
-	    return resumed > stopped;
+	    return resumed > paused;
 	  }
 	  
 	  /**
@@ -73,7 +74,9 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
 	  }
 	  
 	  @Override
-	  public void onActivityPaused(Activity activity) {}
+	  public void onActivityPaused(Activity activity) {
+	    ++paused;
+	  }
 
 	  @Override
 	  public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {}

@@ -10,12 +10,14 @@ import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.pelrenix.diveapp.AppTest;
 import com.pelrenix.diveapp.R;
+import com.pelrenix.diveapp.ui.application.MyLifecycleHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 public class AnalyticsTest extends AppTest {
@@ -36,5 +38,23 @@ public class AnalyticsTest extends AppTest {
         List<JSONObject> tracked = MixpanelAPI.getInstance(events, BaseActivity.MIXPANEL_TOKEN).events;
         JSONObject screen = tracked.stream().filter(e -> e.optString("event").equals("Events")).findFirst().get();
         assertTrue(screen.getJSONObject("properties").has("Time on Screen"));
+    }
+
+    @Test
+    public void goingToTheBackgroundAfterAPauseWithoutStopTracksTheSession() throws Exception {
+        // the counts are static, and other tests leave screens open: start from none
+        for (Field count : MyLifecycleHandler.class.getDeclaredFields()) {
+            if (count.getType() == int.class) {
+                count.setAccessible(true);
+                count.setInt(null, 0);
+            }
+        }
+        ActivityController<EventsActivity> controller = Robolectric.buildActivity(EventsActivity.class).setup();
+        List<JSONObject> tracked = MixpanelAPI.getInstance(controller.get(), MyLifecycleHandler.MIXPANEL_TOKEN).events;
+        // a dialog-styled screen covers it and goes, then the user leaves the app
+        controller.pause().resume();
+        tracked.clear();
+        controller.pause().stop();
+        assertTrue(tracked.stream().anyMatch(e -> e.optString("event").equals("Session")));
     }
 }
