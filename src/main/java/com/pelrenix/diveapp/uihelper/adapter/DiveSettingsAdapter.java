@@ -15,6 +15,7 @@ import com.parse.ParseInstallation;
 import com.parse.ParsePush;
 import com.parse.PushService;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -30,15 +31,15 @@ public class DiveSettingsAdapter extends BaseAdapter{
 	private ParseInstallation installation;
 
 	/**
-	 * The caller's list is kept as passed, not copied. Subscriptions are read only once here, so
-	 * allSubscriptions does not follow later toggles.
+	 * The caller's list is kept as passed, not copied. Subscriptions are read once here; later
+	 * toggles update allSubscriptions, so a rebound row shows its current state.
 	 */
 	public DiveSettingsAdapter(Context context, List<DiveSettingsItem> data){
 		mContext = context;
 		mData = data;
 		mInflater = LayoutInflater.from(mContext);
 		installation = ParseInstallation.getCurrentInstallation();
-		allSubscriptions = PushService.getSubscriptions(mContext);
+		allSubscriptions = new HashSet<String>(PushService.getSubscriptions(mContext));
 	}
 
 	
@@ -66,8 +67,10 @@ public class DiveSettingsAdapter extends BaseAdapter{
 				// Runs in the background with no callback, so the toggle is not reverted whatever
 				// the outcome.
 				if(isChecked){
+					allSubscriptions.add(item.getChannelName());
 					ParsePush.subscribeInBackground(item.getChannelName());
 				}else{
+					allSubscriptions.remove(item.getChannelName());
 					ParsePush.unsubscribeInBackground(item.getChannelName());
 				}
 			}
@@ -83,7 +86,7 @@ public class DiveSettingsAdapter extends BaseAdapter{
         ToggleButton toggle = (ToggleButton) convertView.findViewById(R.id.dive_settings_item_toggle);
         // Replaced on every bind so a recycled toggle acts on its current row's channel.
         toggle.setOnCheckedChangeListener(getOnCheckedChange(item));
-        // A channel shows as on only if it was in the set read in the constructor.
+        // A channel shows as on only if it is in allSubscriptions.
         toggle.setChecked(allSubscriptions.contains(item.getChannelName()));
         
         TextView title = (TextView) convertView.findViewById(R.id.dive_settings_item_title);

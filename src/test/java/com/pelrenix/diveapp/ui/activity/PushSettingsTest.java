@@ -38,10 +38,14 @@ public class PushSettingsTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         DiveSettings settings = open(DiveSettings.class);
-        ToggleButton toggle = (ToggleButton) ((ListView) settings.findViewById(R.id.dive_settings)).getChildAt(0)
-                .findViewById(R.id.dive_settings_item_toggle);
+        ListView list = (ListView) settings.findViewById(R.id.dive_settings);
+        ToggleButton toggle = (ToggleButton) list.getChildAt(0).findViewById(R.id.dive_settings_item_toggle);
         assertTrue(toggle.isChecked());
         toggle.performClick();
+        assertFalse(PushService.getSubscriptions(settings).contains(breaking));
+        // the row scrolled off and back is bound again, as switched
+        list.getAdapter().getView(0, list.getChildAt(0), list);
+        assertFalse(toggle.isChecked());
         assertFalse(PushService.getSubscriptions(settings).contains(breaking));
         toggle.performClick();
         assertTrue(PushService.getSubscriptions(settings).contains(breaking));
