@@ -217,10 +217,12 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter {
         ImageView chevView = (ImageView)rowView.findViewById(R.id.chevron);
         imgView.setImageResource(model.getIcon());
         titleView.setText(model.getTitle());
-        // The row id set in getChildView picks the tint. 89 multiplies the icon by opaque black.
-        // 91 multiplies it by opaque white and makes the title white.
+        // The row id set in getChildView picks the tint. 89 multiplies the icon by opaque black and
+        // gives the title the layout's dark colour. 91 multiplies it by opaque white and makes the
+        // title white.
         if(rowView.getId() == 89){
             imgView.getDrawable().setColorFilter(0xFF000000, PorterDuff.Mode.MULTIPLY);
+            titleView.setTextColor(0xFF111111);
         }else if(rowView.getId() == 91){
             imgView.getDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
             titleView.setTextColor(0xFFFFFFFF);
@@ -255,10 +257,10 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter {
         Model child = (Model) getChild(groupPosition, childPosition);
         if(view==null){
             view = inflater.inflate(R.layout.drawer_listview_item_child, null);
-            view.setId(89);
-            if(groupPosition == this.groupParent && childPosition == this.mSelectedItem){
-                view.setId(91);
-            }
+        }
+        view.setId(89);
+        if(groupPosition == this.groupParent && childPosition == this.mSelectedItem){
+            view.setId(91);
         }
         ExpandableListView mExpandableListView = (ExpandableListView) parent;
         long packedPosition = ExpandableListView.getPackedPositionForChild(groupPosition, childPosition);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -31,11 +32,15 @@ public class NavigationFrameTest extends ScreenTest {
         assertEquals("Dashboard\nFeatures\nTopics\nTrending\nEvents\nJobs\nLibrary\nMarket\nResources\nAbout\n", groups(menu));
         // this screen's row, under About, shows open and marked
         assertTrue(menu.isGroupExpanded(9));
-        TextView current = (TextView) menu.getExpandableListAdapter().getChildView(9, 3, false, null, menu).findViewById(R.id.text1);
+        View currentRow = menu.getExpandableListAdapter().getChildView(9, 3, false, null, menu);
+        TextView current = (TextView) currentRow.findViewById(R.id.text1);
         assertEquals("Dive Settings", current.getText().toString());
         assertEquals(Color.WHITE, current.getCurrentTextColor());
         assertNotEquals(Color.WHITE, ((TextView) menu.getExpandableListAdapter().getChildView(9, 2, false, null, menu)
                 .findViewById(R.id.text1)).getCurrentTextColor());
+        // the marked row, reused for another row, is not marked there
+        menu.getExpandableListAdapter().getChildView(9, 2, false, currentRow, menu);
+        assertNotEquals(Color.WHITE, current.getCurrentTextColor());
 
         screen.onBackPressed();
         assertFalse(menu.isShown());
