@@ -101,7 +101,8 @@ public class Features implements Serializable {
 		} else {
 			format = new SimpleDateFormat(FORMAT, Locale.ENGLISH);
 		}
-		return format.format(mPubDate);
+		// A pub_date that did not parse gives an empty string.
+		return mPubDate == null ? "" : format.format(mPubDate);
 	}
 
 	public String getBody() {

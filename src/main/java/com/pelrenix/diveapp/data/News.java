@@ -110,7 +110,7 @@ public class News implements Serializable {
 
 	/**
 	 * For 5 March 2014 this gives "03/05/14"; both branches use English, so the result is the same
-	 * on every device locale. Needs a non-null mPubDate.
+	 * on every device locale. A pub_date that did not parse gives an empty string.
 	 */
 	public String getPubDateToString() {
         String toFormat = "MM/dd/yy";
@@ -122,7 +122,7 @@ public class News implements Serializable {
             toDateFormat = new SimpleDateFormat(toFormat, Locale.ENGLISH);
         }
 
-		return toDateFormat.format(mPubDate);
+		return mPubDate == null ? "" : toDateFormat.format(mPubDate);
 	}
 	
 	public String getBody() {

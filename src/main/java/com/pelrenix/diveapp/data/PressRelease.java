@@ -76,7 +76,8 @@ public class PressRelease implements Serializable {
             toDateFormat = new SimpleDateFormat(toFormat, Locale.ENGLISH);
         }
 
-		return toDateFormat.format(mPubDate);
+		// A pub_date that did not parse gives an empty string.
+		return mPubDate == null ? "" : toDateFormat.format(mPubDate);
 	}
 	
 	public String getDetailUrl() {

@@ -82,7 +82,7 @@ public class TopicPageNews implements Serializable {
 
     /**
      * For 5 March 2014 this gives "03/05/14"; both branches use English, so output does not vary
-     * with device locale. Needs a non-null mPubDate.
+     * with device locale. A pub_date that did not parse gives an empty string.
      */
     public String getPubDateToString() {
         String toFormat = "MM/dd/yy";
@@ -94,12 +94,12 @@ public class TopicPageNews implements Serializable {
             toDateFormat = new SimpleDateFormat(toFormat, Locale.ENGLISH);
         }
 
-        return toDateFormat.format(mPubDate);
+        return mPubDate == null ? "" : toDateFormat.format(mPubDate);
     }
     
     /**
-     * For 5 March 2014 this gives "March 5", with English month names on every device. Needs a
-     * non-null mPubDate.
+     * For 5 March 2014 this gives "March 5", with English month names on every device. A pub_date
+     * that did not parse gives an empty string.
      */
     public String getReadablePubDateToString() {
         String toFormat = "MMMM d";
@@ -111,7 +111,7 @@ public class TopicPageNews implements Serializable {
             toDateFormat = new SimpleDateFormat(toFormat, Locale.ENGLISH);
         }
 
-        return toDateFormat.format(mPubDate);
+        return mPubDate == null ? "" : toDateFormat.format(mPubDate);
     }
     
     public String getPermalink() {
