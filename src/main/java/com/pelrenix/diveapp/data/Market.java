@@ -37,10 +37,11 @@ public class Market implements Serializable {
 				DecimalFormat dec = (DecimalFormat) NumberFormat.getNumberInstance(Locale.US);
 				dec.applyPattern("0.00");
 				double dPrevClose = Double.parseDouble(prev_close);
-				// Rounded to two places: price 10.456 and close 10.00 give 0.46.
-				md.mCngFin = Double.parseDouble(dec.format(md.mPrice - dPrevClose));
+				// Rounded to two places: price 10.456 and close 10.00 give 0.46. Adding 0.0 turns a
+				// change that rounds to "-0.00" into 0.0, so it shows as "+0.00", not "+-0.00".
+				md.mCngFin = Double.parseDouble(dec.format(md.mPrice - dPrevClose)) + 0.0;
 				// Uses the already rounded change: 0.46 * 100 / 10.00 gives 4.60.
-				md.mCngPer = Double.parseDouble(dec.format((md.mCngFin * 100) / dPrevClose));
+				md.mCngPer = Double.parseDouble(dec.format((md.mCngFin * 100) / dPrevClose)) + 0.0;
 			}
 		}
 		return md;
