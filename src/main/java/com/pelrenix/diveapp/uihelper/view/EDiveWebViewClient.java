@@ -69,8 +69,9 @@ public class EDiveWebViewClient extends WebViewClient {
             mBaseActivity.startActivity(new Intent(mBaseActivity, PressReleaseActivity.class));
         } else if (url.matches(".+/topic/.+")) {
             // The topic is the last path segment: ".../topic/retail" gives "retail". split drops
-            // trailing empty strings, so ".../topic/retail/" also gives "retail".
-            String[] sub = url.split("/");
+            // trailing empty strings, so ".../topic/retail/" also gives "retail"; a query or
+            // fragment is cut off first, so ".../topic/retail/?page=2" gives "retail" too.
+            String[] sub = url.split("[?#]")[0].split("/");
             String topic = sub[sub.length-1];
             Intent intent = new Intent(mBaseActivity, NewsActivity.class);
             intent.putExtra("topic", topic);
