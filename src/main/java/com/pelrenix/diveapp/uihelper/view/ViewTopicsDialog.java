@@ -85,9 +85,9 @@ public class ViewTopicsDialog extends AnLibDialogFragment {
                     // Same code as the close button, so receivers cannot tell back from close.
                     dispatchDialogEvent(-4);
                 }
-                // Returns true for every key, so the dialog consumes all key events, not just
-                // back.
-                return true;
+                // Only back is consumed; other keys keep their usual work (list navigation,
+                // volume).
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
