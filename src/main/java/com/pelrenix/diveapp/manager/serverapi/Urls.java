@@ -113,7 +113,7 @@ public class Urls {
         SEARCH_EVENT = BASE_URL + "search/?selected_facets=django_ct%3Aevent.event&q=";
         SEARCH_LIBRARY = BASE_URL + "search/?selected_facets=section%3Alibrary&q=";
         CONTACT_US = BASE_URL + "feedback/";
-        SIGN_UP = BASE_URL + "signup/";
+        SIGN_UP = BASE_URL + "signup/signup_utm_source=mobile-app-android";
 
         SETTINGS = API + "advert_settings" + POSTFIX;
     }
