@@ -16,12 +16,14 @@ import java.net.URL;
 
 /**
  * RequestConnector that sends GET or POST over HttpURLConnection with caching allowed, repeating
- * the request while the response code is -1.
+ * the request while the response code is -1, up to MAX_ATTEMPTS sends.
  */
 public class CacheConnector extends RequestConnector {
   private static final String TAG = "RequestConnector";
+  private static final int MAX_ATTEMPTS = 3;
   private HttpURLConnection mCurrentConnection;
   private InputStream mCurrentInput;
+  private int mAttempts;
 
   public CacheConnector()
   {
@@ -35,13 +37,14 @@ public class CacheConnector extends RequestConnector {
   {
     boolean retry = false;
     int responseCode = this.mCurrentConnection.getResponseCode();
-    // Any 2xx passes with no action. A 304 keeps the connection and returns false, so getInput
-    // reads its body. A -1 (no valid HTTP status) asks for a retry. Every other code throws
-    // InvalidStatusException.
+    // Any 2xx passes with no action. A 304 closes the connection and throws, as it carries no body
+    // to read. A -1 (no valid HTTP status) asks for a retry, up to MAX_ATTEMPTS sends in all; the
+    // last -1 throws. Every other code throws InvalidStatusException.
     if (responseCode / 100 != 2) {
       if (responseCode == 304) {
-        // Not Modified: nothing to do.
-      } else if (responseCode != -1) {
+        close();
+        throw new InvalidStatusException("Not modified", responseCode);
+      } else if (responseCode != -1 || ++this.mAttempts == MAX_ATTEMPTS) {
         String message = "Bad response code " + responseCode + " : " + this.mCurrentConnection.getResponseMessage();
         NetworkException exception = new InvalidStatusException(message, responseCode);
         // The error body is read to its end before the exception is thrown.
@@ -89,10 +92,11 @@ public class CacheConnector extends RequestConnector {
       ServerRequest.Method method = request.getMethod();
       String data = request.getData();
       SysLog.df("RequestConnector", "Trying open connection " + request);
-      // Each pass opens a fresh connection and sends the whole request again; the loop repeats
-      // until the code is other than -1.
+      // Each pass opens a fresh connection and sends the whole request again, after closing the
+      // one before; the loop repeats while the code is -1, up to MAX_ATTEMPTS sends.
+      this.mAttempts = 0;
       do {
-        this.mCurrentConnection = null;
+        close();
         if (method == ServerRequest.Method.GET) {
           // For GET, data is appended to the URL as is, so it must already carry any '?' and its
           // encoding.

@@ -20,8 +20,10 @@ import java.net.URL;
  */
 public class NoCacheConnector extends RequestConnector {
   private static final String TAG = "RequestConnector";
+  private static final int MAX_ATTEMPTS = 3;
   private HttpURLConnection mCurrentConnection;
   private InputStream mCurrentInput;
+  private int mAttempts;
 
   public NoCacheConnector()
   {
@@ -35,13 +37,14 @@ public class NoCacheConnector extends RequestConnector {
   {
     boolean retry = false;
     int responseCode = this.mCurrentConnection.getResponseCode();
-    // 2xx passes; 304 ends the loop with the connection kept, so getInput reads its body; -1 means
-    // no valid status and triggers a resend; any other code throws InvalidStatusException after the
-    // error body is read out.
+    // 2xx passes; 304 closes the connection and throws, as it carries no body to read; -1 means
+    // no valid status and triggers a resend, up to MAX_ATTEMPTS sends in all, the last -1 throwing;
+    // any other code throws InvalidStatusException after the error body is read out.
     if (responseCode / 100 != 2) {
       if (responseCode == 304) {
-        // Not Modified: nothing to do.
-      } else if (responseCode != -1) {
+        close();
+        throw new InvalidStatusException("Not modified", responseCode);
+      } else if (responseCode != -1 || ++this.mAttempts == MAX_ATTEMPTS) {
         String message = "Bad response code " + responseCode + " : " + this.mCurrentConnection.getResponseMessage();
         NetworkException exception = new InvalidStatusException(message, responseCode);
 
@@ -88,10 +91,11 @@ public class NoCacheConnector extends RequestConnector {
       ServerRequest.Method method = request.getMethod();
       String data = request.getData();
       SysLog.df("RequestConnector", "Trying open connection " + request);
-      // A new connection is built on every pass, so headers and body are sent again in full on
-      // each retry.
+      // A new connection is built on every pass, after the one before is closed, so headers and
+      // body are sent again in full on each retry.
+      this.mAttempts = 0;
       do {
-        this.mCurrentConnection = null;
+        close();
         if (method == ServerRequest.Method.GET) {
           // GET sends data as a raw suffix of the URL; it must already hold the query separator
           // and encoding.

@@ -1,5 +1,6 @@
 package com.pelrenix.diveapp.ui.application;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -7,8 +8,8 @@ import static org.junit.Assert.fail;
 import android.net.http.HttpResponseCache;
 import android.webkit.CookieManager;
 
+import com.arellomobile.android.anlibsupport.network.InvalidStatusException;
 import com.arellomobile.android.anlibsupport.network.RequestConnector;
-import com.arellomobile.android.anlibsupport.network.ServerApiException;
 import com.arellomobile.android.anlibsupport.network.ServerRequest;
 import com.parse.PushService;
 import com.pelrenix.diveapp.AppTest;
@@ -74,8 +75,9 @@ public class StartUpTest extends AppTest {
                 try {
                     app.getNetworker().makeRequest(request);
                     fail();
-                } catch (ServerApiException e) {
-                    // the body was read: a 304 has none, which is no JSON
+                } catch (InvalidStatusException e) {
+                    // a 304 has no body to read: it fails with its status, as the library's connector does
+                    assertEquals(304, e.getStatus());
                 }
             }
         } finally {
