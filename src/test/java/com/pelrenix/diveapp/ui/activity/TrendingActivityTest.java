@@ -31,8 +31,14 @@ public class TrendingActivityTest extends ScreenTest {
         assertEquals("Tom Ray", first(list));
 
         // The Latest tab is empty while its first page loads; a fling that stops then asks for no next page.
-        fling(list.getRefreshableView());
+        // The empty page is laid out and the fling stopped before the looper runs, so the first page cannot come first.
+        ListView rows = list.getRefreshableView();
+        fling(rows);
         trending.findViewById(R.id.trending_latest).performClick();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        rows.smoothScrollBy(0, 0);
         waitFor(() -> rows(list) == 5);
         assertEquals("Ann Lee", first(list));
         pull(list);
@@ -47,7 +53,6 @@ public class TrendingActivityTest extends ScreenTest {
         scrollToEnd(list.getRefreshableView());
         waitFor(() -> rows(list) == 6);
         assertTrue(trending.findViewById(R.id.trending_best).isSelected());
-        ListView rows = list.getRefreshableView();
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         Intent detail = shadowOf(trending).getNextStartedActivity();
         assertEquals(Urls.BASE_URL + "trending/2/", detail.getStringExtra(DetailActivity.URL));
