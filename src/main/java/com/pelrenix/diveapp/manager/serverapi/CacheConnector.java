@@ -41,7 +41,7 @@ public class CacheConnector extends RequestConnector {
     // to read. A -1 (no valid HTTP status) asks for a retry, up to MAX_ATTEMPTS sends in all; the
     // last -1 throws. Every other code throws InvalidStatusException.
     if (responseCode / 100 != 2) {
-      if (responseCode == 304) {
+      if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
         close();
         throw new InvalidStatusException("Not modified", responseCode);
       } else if (responseCode != -1 || ++this.mAttempts == MAX_ATTEMPTS) {

@@ -41,7 +41,7 @@ public class NoCacheConnector extends RequestConnector {
     // no valid status and triggers a resend, up to MAX_ATTEMPTS sends in all, the last -1 throwing;
     // any other code throws InvalidStatusException after the error body is read out.
     if (responseCode / 100 != 2) {
-      if (responseCode == 304) {
+      if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
         close();
         throw new InvalidStatusException("Not modified", responseCode);
       } else if (responseCode != -1 || ++this.mAttempts == MAX_ATTEMPTS) {
