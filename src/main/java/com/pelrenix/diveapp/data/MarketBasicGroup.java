@@ -19,11 +19,11 @@ public class MarketBasicGroup extends MarketGroup {
 	 * group.
 	 */
 	public static MarketGroup build(JSONObject obj) throws JSONException {
-		return build_2(obj);
+		return buildBasicGroup(obj);
 	}
 
 	// Same parsing as build, typed as the subclass so request code needs no cast
-	public static MarketBasicGroup build_2(JSONObject obj) throws JSONException {
+	public static MarketBasicGroup buildBasicGroup(JSONObject obj) throws JSONException {
 		MarketBasicGroup md = new MarketBasicGroup();
 		md.mPosition = obj.optInt("position");
 		try {

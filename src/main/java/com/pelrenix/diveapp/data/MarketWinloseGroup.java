@@ -18,11 +18,11 @@ public class MarketWinloseGroup extends MarketGroup {
 	 * position defaults to 0 and title falls back to name. A bad quote fails the group.
 	 */
 	public static MarketGroup build(JSONObject obj) throws JSONException {
-		return build_2(obj);
+		return buildWinloseGroup(obj);
 	}
 
 	// Same parsing as build, typed as the subclass so request code needs no cast
-	public static MarketWinloseGroup build_2(JSONObject obj) throws JSONException {
+	public static MarketWinloseGroup buildWinloseGroup(JSONObject obj) throws JSONException {
 		MarketWinloseGroup md = new MarketWinloseGroup();
 		md.mPosition = obj.optInt("position");
 		try {

@@ -18,7 +18,7 @@ public class TopicPageFeature extends TopicPageNews {
 
 	// Hides TopicPageNews.build so features are built as TopicPageFeature
 	public static TopicPageNews build(JSONObject jo) throws JSONException {
-		return build_2(jo);
+		return buildFeature(jo);
 	}
 
 	/**
@@ -26,7 +26,7 @@ public class TopicPageFeature extends TopicPageNews {
 	 * getHeaderImageURL without a cast. Static calls resolve by the named class, so
 	 * TopicPageNews.build still builds plain news.
 	 */
-	public static TopicPageFeature build_2(JSONObject jo) throws JSONException {
+	public static TopicPageFeature buildFeature(JSONObject jo) throws JSONException {
 		final TopicPageFeature topicPageObj = new TopicPageFeature();
 		
 		topicPageObj.mType = jo.getString("type");

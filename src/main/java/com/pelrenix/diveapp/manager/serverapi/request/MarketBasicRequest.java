@@ -43,8 +43,8 @@ public class MarketBasicRequest extends JsonRequest<List<MarketBasicGroup>> {
 		// list, not null.
 		JSONArray objects = obj.getJSONArray("objects");
 		for(int i=0, count=objects.length(); i<count; i++) {
-			// Items are built with build_2, one per element, kept in server order.
-			final MarketBasicGroup marketGroup = MarketBasicGroup.build_2(objects.getJSONObject(i));
+			// Items are built with buildBasicGroup, one per element, kept in server order.
+			final MarketBasicGroup marketGroup = MarketBasicGroup.buildBasicGroup(objects.getJSONObject(i));
 			marketGroups.add(marketGroup);
 		}
 

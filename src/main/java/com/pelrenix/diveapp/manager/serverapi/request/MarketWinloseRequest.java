@@ -42,8 +42,8 @@ public class MarketWinloseRequest extends JsonRequest<List<MarketWinloseGroup>> 
 		// list rather than null.
 		JSONArray objects = obj.getJSONArray("objects");
 		for(int i=0, count=objects.length(); i<count; i++) {
-			// Each element goes through build_2 and keeps its position from the server array.
-			final MarketWinloseGroup marketGroup = MarketWinloseGroup.build_2(objects.getJSONObject(i));
+			// Each element goes through buildWinloseGroup and keeps its position from the server array.
+			final MarketWinloseGroup marketGroup = MarketWinloseGroup.buildWinloseGroup(objects.getJSONObject(i));
 			marketGroups.add(marketGroup);
 		}
 

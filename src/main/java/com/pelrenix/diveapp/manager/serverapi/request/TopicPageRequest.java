@@ -72,7 +72,7 @@ public class TopicPageRequest extends JsonRequest<List<Object>> {
         // the items already parsed.
         objects = obj.getJSONArray("features");
         for(int i=0, count=objects.length(); i<count; i++) {
-            final TopicPageFeature tp = TopicPageFeature.build_2(objects.getJSONObject(i));
+            final TopicPageFeature tp = TopicPageFeature.buildFeature(objects.getJSONObject(i));
             data.add(tp);
         }
         
