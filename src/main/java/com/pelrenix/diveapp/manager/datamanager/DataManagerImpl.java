@@ -84,11 +84,11 @@ public class DataManagerImpl implements DataManager {
 	 */
 	private static MainMenuItem getMainMenuItem(int imageId, int titleId,
 			Class<? extends Activity> classToLoad) {
-		MainMenuItem dashboardItem = new MainMenuItem();
-		dashboardItem.setImageId(imageId);
-		dashboardItem.setTitleId(titleId);
-		dashboardItem.setClassToLoad(classToLoad);
-		return dashboardItem;
+		MainMenuItem menuItem = new MainMenuItem();
+		menuItem.setImageId(imageId);
+		menuItem.setTitleId(titleId);
+		menuItem.setClassToLoad(classToLoad);
+		return menuItem;
 	}
 
 	@Override

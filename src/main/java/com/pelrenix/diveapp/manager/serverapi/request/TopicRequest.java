@@ -42,8 +42,8 @@ public class TopicRequest extends JsonRequest<List<Topic>> {
         JSONArray objects = obj.getJSONArray("objects");
         for(int i=0, count=objects.length(); i<count; i++) {
             // One Topic per element, added in server order.
-            final Topic news = Topic.build(objects.getJSONObject(i));
-            data.add(news);
+            final Topic topic = Topic.build(objects.getJSONObject(i));
+            data.add(topic);
         }
 
         return data;
