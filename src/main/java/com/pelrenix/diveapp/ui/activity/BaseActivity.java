@@ -546,7 +546,7 @@ public abstract class BaseActivity extends AnLibActivity implements MoPubView.Ba
 		return restartAsyncLoader(id, new CacheNetworkAsyncLoader<Result>(this, request));
 	}
 	
-	public <Result> AbsAsyncLoader<LoaderResult<Result>> initOwnSingleNetworkLoader1(int id, ServerRequest<List<Result>> request) {
+	public <Result> AbsAsyncLoader<LoaderResult<Result>> initOwnSingleNetworkLoader(int id, ServerRequest<List<Result>> request) {
 		return initAsyncLoader(id, new SingleNetworkAsyncLoader<Result>(this, request));
 	}
 

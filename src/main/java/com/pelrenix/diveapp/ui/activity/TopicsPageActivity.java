@@ -190,7 +190,7 @@ public class TopicsPageActivity extends BaseActivity {
 			mFeaturesAdapter.addNews(mFeatures);
 			mEventsAdapter.addEvents(mEvents);
 		} else {
-			initOwnSingleNetworkLoader1(TOPICPAGE_REQUEST, new TopicPageRequest(mTopicId));// LOAD LIST
+			initOwnSingleNetworkLoader(TOPICPAGE_REQUEST, new TopicPageRequest(mTopicId));// LOAD LIST
 		}
 
 		// set refresh and lazy load listeners
