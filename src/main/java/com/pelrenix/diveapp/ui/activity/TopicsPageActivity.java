@@ -187,7 +187,7 @@ public class TopicsPageActivity extends BaseActivity {
 		// triggers a fresh request.
 		if (mNews != null && mNews.size() != 0 && mFeatures != null && mFeatures.size() != 0 && mEvents != null) {
 			mNewsAdapter.addNews(mNews);
-			mFeaturesAdapter.addNews(mFeatures);
+			mFeaturesAdapter.addFeatures(mFeatures);
 			mEventsAdapter.addEvents(mEvents);
 		} else {
 			initOwnSingleNetworkLoader(TOPICPAGE_REQUEST, new TopicPageRequest(mTopicId));// LOAD LIST
@@ -423,7 +423,7 @@ public class TopicsPageActivity extends BaseActivity {
 			mNews.addAll((Collection<? extends TopicPageNews>) (List) hash.get(NEWS));
 			mNewsAdapter.addNews(mNews);
 			mFeatures.addAll((Collection<? extends TopicPageFeature>) (List) hash.get(FEATURES));
-			mFeaturesAdapter.addNews(mFeatures);
+			mFeaturesAdapter.addFeatures(mFeatures);
 			mEvents.addAll((Collection<? extends TopicPageEvent>) (List) hash.get(EVENTS));
 			mEventsAdapter.addEvents(mEvents);
 
@@ -446,7 +446,7 @@ public class TopicsPageActivity extends BaseActivity {
 		mNews.addAll((Collection<? extends TopicPageNews>) (List) hash.get(NEWS));
 		mNewsAdapter.addNews(mNews);
 		mFeatures.addAll((Collection<? extends TopicPageFeature>) (List) hash.get(FEATURES));
-		mFeaturesAdapter.addNews(mFeatures);
+		mFeaturesAdapter.addFeatures(mFeatures);
 		mEvents.addAll((Collection<? extends TopicPageEvent>) (List) hash.get(EVENTS));
 		mEventsAdapter.addEvents(mEvents);
 	}

@@ -39,7 +39,7 @@ public class TopicPageFeatureAdapter extends BaseAdapter
 	private Context mContext;
     private LayoutInflater mInflater;
     private PullToRefreshListView mListView;
-    private List<TopicPageFeature> mNewsList;
+    private List<TopicPageFeature> mFeaturesList;
     private LinearLayout mHeader;
     private MacroImageRetriever mImageRetriever;
     private MacroImagePostProcessor mImageSaver;
@@ -55,7 +55,7 @@ public class TopicPageFeatureAdapter extends BaseAdapter
     	mContext = context;
         mInflater = LayoutInflater.from(context);
         mListView = listview;
-        mNewsList = new ArrayList<TopicPageFeature>();
+        mFeaturesList = new ArrayList<TopicPageFeature>();
         mHeader = header;
         mMoreBtn = moreBtn;
         
@@ -90,7 +90,7 @@ public class TopicPageFeatureAdapter extends BaseAdapter
     @Override
     public TopicPageFeature getItem(int position)
     {
-        return mNewsList.get(position);
+        return mFeaturesList.get(position);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class TopicPageFeatureAdapter extends BaseAdapter
         {
             convertView = mInflater.inflate(R.layout.topicpage_feature_item, null);
         }
-        TopicPageFeature news = mNewsList.get(position);
+        TopicPageFeature news = mFeaturesList.get(position);
 
         // Set the title
         TextView title = (TextView) convertView.findViewById(R.id.news_title);
@@ -149,9 +149,9 @@ public class TopicPageFeatureAdapter extends BaseAdapter
      * Appending always reveals one more chunk, even if earlier items are still hidden. For
      * example, offset 3 of 10 plus 5 new items gives offset 8 of 15.
      */
-    public void addNews(List<TopicPageFeature> news)
+    public void addFeatures(List<TopicPageFeature> features)
     {
-        mNewsList.addAll(news);
+        mFeaturesList.addAll(features);
         showMore();
     }
     
@@ -162,7 +162,7 @@ public class TopicPageFeatureAdapter extends BaseAdapter
     public void showMore()
     {
         int count = this.getCount();
-        int total_len = mNewsList.size();
+        int total_len = mFeaturesList.size();
         int inc_len = 0;
         if (count == 0)
         	inc_len = this.first_chunk_size;
@@ -201,7 +201,7 @@ public class TopicPageFeatureAdapter extends BaseAdapter
 	 */
 	public void clear()
 	{
-		mNewsList.clear();
+		mFeaturesList.clear();
 		offset = 0;
 		showMore();
 	}
