@@ -55,7 +55,7 @@ public class AdzerkCustomEvent implements HttpJsonPost.AsyncResponse {
 	public void processFinish(Object output) {
 		try {
 			this.receivedObj = new JSONObject((String) output);
-			Object objectThing = (Object) ((JSONObject) receivedObj
+			Object objectThing = ((JSONObject) receivedObj
 					.get("decisions")).get("div1");
 			if (objectThing.equals(null)) { // JSONObject.NULL equals null when no ad was decided
 				throw new JSONException("null div1");

@@ -335,7 +335,7 @@ public class DashboardActivity extends BaseActivity {
 			// A literal "null" string counts as no thumbnail, the same as null. The image area is
 			// then hidden.
 			if (dashboard.getThumbnailURL() != null && !"null".equals(dashboard.getThumbnailURL())) {
-				ImageDisplayer imageDiplayer = (ImageDisplayer) 
+				ImageDisplayer imageDiplayer =
 						new ImageProgressDisplayer(
 						(ImageView) dashboardItem.findViewById(R.id.dashboard_image), null, 
 						(ProgressBar) dashboardItem.findViewById(R.id.progress_image));
@@ -377,7 +377,7 @@ public class DashboardActivity extends BaseActivity {
 			((TextView) dashboardItem.findViewById(R.id.twitter_screen_name))
 					.setText(dashboard.getTwitterScreenName());
 			
-			ImageDisplayer imageDiplayer = (ImageDisplayer) 
+			ImageDisplayer imageDiplayer =
 					new ImageProgressDisplayer(
 					(ImageView) dashboardItem.findViewById(R.id.dashboard_image), null, 
 					(ProgressBar) dashboardItem.findViewById(R.id.progress_image));
@@ -428,7 +428,7 @@ public class DashboardActivity extends BaseActivity {
 					.setText(dashboard.getBanner());
 			// As for news, a null or "null" thumbnail is not requested.
 			if (dashboard.getThumbnailURL() != null && !"null".equals(dashboard.getThumbnailURL())) {
-				ImageDisplayer imageDiplayer = (ImageDisplayer) 
+				ImageDisplayer imageDiplayer =
 						new ImageProgressDisplayer(
 						(ImageView) dashboardItem.findViewById(R.id.dashboard_image), null, 
 						(ProgressBar) dashboardItem.findViewById(R.id.progress_image));
