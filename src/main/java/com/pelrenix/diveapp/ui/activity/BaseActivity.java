@@ -556,8 +556,7 @@ public abstract class BaseActivity extends AnLibActivity implements MoPubView.Ba
 	
 	public LoaderResult getLoaderResult(Object result) {
 		// This throws ClassCastException if the result is not a LoaderResult.
-		LoaderResult loaderResult = (LoaderResult) result;
-		return loaderResult;
+		return (LoaderResult) result;
 	}
 
 }

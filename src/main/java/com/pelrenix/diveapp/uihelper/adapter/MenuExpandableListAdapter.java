@@ -199,8 +199,7 @@ public class MenuExpandableListAdapter extends BaseExpandableListAdapter {
             iconString = "about us";
         }
         iconString = iconString.replace(" ", "_").concat(concat);
-        int resID = context.getResources().getIdentifier(iconString, "drawable", context.getPackageName());
-        return resID;
+        return context.getResources().getIdentifier(iconString, "drawable", context.getPackageName());
     }
 
     private int getIconResourceId(String title){

@@ -90,8 +90,7 @@ public class CacheNetworkAsyncLoader<Result> extends AbsNetworkAsyncLoader<Loade
     			 || mResultClass.equals(Dashboard.class))
     	 {
     		 List<Result> data = dataDao.queryForAll();
-    		 LoaderResult<Result> loader_result = new LoaderResult<Result>(true, data);
-    		 return loader_result;
+    		 return new LoaderResult<Result>(true, data);
     	 }
     	 else
     	 {
@@ -100,8 +99,7 @@ public class CacheNetworkAsyncLoader<Result> extends AbsNetworkAsyncLoader<Loade
     				.where()
     				.eq("mOffset", mOffset)
     				.prepare());
-    		 LoaderResult<Result> loader_result = new LoaderResult<Result>(true, data);
-             return loader_result;
+    		 return new LoaderResult<Result>(true, data);
     	 }
     }
 
