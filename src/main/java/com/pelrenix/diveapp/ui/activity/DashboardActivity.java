@@ -84,7 +84,7 @@ public class DashboardActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The "apprater" preferences, where AppRater.app_launched keeps the user's answer, are
 		// wiped only when a first run is mimicked.
-		SharedPreferences prefs = UtilityDiveApplicationImpl.getContext().getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = UtilityDiveApplicationImpl.getContext().getSharedPreferences("apprater", MODE_PRIVATE);
 		if (AppConfig.mimicFirstRun) prefs.edit().clear().commit();
 		setContentView(R.layout.dashboard);
 		if (savedInstanceState != null && savedInstanceState.containsKey(DASHBOARDS)) {

@@ -171,9 +171,9 @@ public class TopicPageFeatureAdapter extends BaseAdapter
         
         if (total_len > 0 && count == 0)
         {
-        	// 0 is View.VISIBLE. The header is shown on the first reveal of a non-empty list, and
+        	// The header is shown on the first reveal of a non-empty list, and
         	// this adapter never hides it again.
-        	mHeader.setVisibility(0);
+        	mHeader.setVisibility(View.VISIBLE);
         }
         
         if (count < total_len)

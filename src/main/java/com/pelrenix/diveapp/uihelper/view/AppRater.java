@@ -17,7 +17,7 @@ import com.pelrenix.diveapp.util.AppConfig;
 public class AppRater {
 
 	public static void app_launched(final Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (!AppConfig.showAppRater || prefs.getBoolean("dontshowagain", false)) {
 			return;
 		}
