@@ -400,8 +400,8 @@ public class NewsActivity extends BaseActivity implements AnLibDialogFragment.On
 
 	@Override
 	public void onDialogEvent(final DialogEvent event) {
-		// Only action -5 from the topics dialog counts as a selection. Its data is cast to Topic.
-		if (event.getAction() == -5 && event.getFragmentTag().equals(TOPICS_DIALOG)){
+		// Only action ITEM from the topics dialog counts as a selection. Its data is cast to Topic.
+		if (event.getAction() == DialogEvent.ITEM && event.getFragmentTag().equals(TOPICS_DIALOG)){
 			topicSelected((Topic) event.getData());
 		}
 	}

@@ -141,16 +141,16 @@ public class TopicsActivity extends BaseActivity implements AnLibDialogFragment.
 	}
 
 	/**
-	 * A list click (-5) is acted on only for the topics dialog tag, while an outside click (-4)
+	 * A list click (ITEM) is acted on only for the topics dialog tag, while an outside click (CANCEL)
 	 * finishes the activity whatever the tag.
 	 */
 	@Override
 	public void onDialogEvent(DialogEvent event) {
-		// -5: list item clicked, -4: click outside the dialog
-		if (event.getAction() == -5 && event.getFragmentTag().equals(TOPICS_DIALOG)) {
+		// ITEM: list item clicked, CANCEL: click outside the dialog
+		if (event.getAction() == DialogEvent.ITEM && event.getFragmentTag().equals(TOPICS_DIALOG)) {
 			topicSelected((Topic) event.getData());
 		}
-		else if (event.getAction() == -4) {
+		else if (event.getAction() == DialogEvent.CANCEL) {
 			// this call acts as a back when user clicks outside the dialog
 			finish();
 		}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.arellomobile.android.anlibsupport.app.AnLibDialogFragment;
+import com.arellomobile.android.anlibsupport.app.DialogEvent;
 import com.pelrenix.diveapp.R;
 import com.pelrenix.diveapp.data.Topic;
 import com.pelrenix.diveapp.uihelper.adapter.NewsTopicsAdapter;
@@ -17,7 +18,7 @@ import com.pelrenix.diveapp.uihelper.adapter.NewsTopicsAdapter;
 import java.util.ArrayList;
 
 /**
- * Dialog fragment listing topics. It reports results to its target activity: -4 when closed, -5
+ * Dialog fragment listing topics. It reports results to its target activity: CANCEL when closed, ITEM
  * with the chosen Topic.
  */
 public class ViewTopicsDialog extends AnLibDialogFragment {
@@ -56,8 +57,8 @@ public class ViewTopicsDialog extends AnLibDialogFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                // -4: dialog closed
-                dispatchDialogEvent(-4);
+                // CANCEL: dialog closed
+                dispatchDialogEvent(DialogEvent.CANCEL);
             }
         });
 
@@ -70,8 +71,8 @@ public class ViewTopicsDialog extends AnLibDialogFragment {
         builder.setAdapter(topicsAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // -5: topic selected
-                dispatchDialogEvent(-5, topicsAdapter.getItem(which));
+                // ITEM: topic selected
+                dispatchDialogEvent(DialogEvent.ITEM, topicsAdapter.getItem(which));
             }
         });
 
@@ -79,11 +80,11 @@ public class ViewTopicsDialog extends AnLibDialogFragment {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Only the first back event counts, so holding back does not dismiss and dispatch
-                // -4 repeatedly.
+                // CANCEL repeatedly.
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
                     dismiss();
                     // Same code as the close button, so receivers cannot tell back from close.
-                    dispatchDialogEvent(-4);
+                    dispatchDialogEvent(DialogEvent.CANCEL);
                 }
                 // Only back is consumed; other keys keep their usual work (list navigation,
                 // volume).
