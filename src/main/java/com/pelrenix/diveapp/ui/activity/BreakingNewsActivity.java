@@ -16,6 +16,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -113,7 +114,7 @@ public class BreakingNewsActivity extends BaseActivity {
 			int n=0;
 	
 			// Goes through all redirects and then gets the final url
-			while(sl1.getStatusCode()==301 || sl1.getStatusCode()==302)
+			while(sl1.getStatusCode()==HttpStatus.SC_MOVED_PERMANENTLY || sl1.getStatusCode()==HttpStatus.SC_MOVED_TEMPORARILY)
 			{
 				String temp=(response_temp.getFirstHeader( "Location" ).getValue());
 				mFinalURL=temp;
