@@ -46,7 +46,7 @@ public class StartUpTest extends AppTest {
         assertTrue(CookieManager.getInstance().getCookie(Urls.BASE_URL).contains("mobileapp=1"));
         assertTrue(PushService.getSubscriptions(app).contains(app.getString(R.string.parse_channel_default)));
 
-        // job 31: the response cache is installed and the app's requests pass through it
+        // the response cache is installed and the app's requests pass through it
         HttpResponseCache cache = HttpResponseCache.getInstalled();
         assertNotNull(cache);
         EventsActivity events = open(EventsActivity.class);
