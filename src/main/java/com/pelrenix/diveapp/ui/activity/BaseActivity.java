@@ -546,7 +546,7 @@ public abstract class BaseActivity extends AnLibActivity implements MoPubView.Ba
 		return restartAsyncLoader(id, new CacheNetworkAsyncLoader<Result>(this, request));
 	}
 	
-	public <Result> AbsAsyncLoader<LoaderResult<Result>> initOwnSingleNetworkLoader1(int id, ServerRequest<List<Result>> request) {
+	public <Result> AbsAsyncLoader<LoaderResult<Result>> initOwnSingleNetworkLoader(int id, ServerRequest<List<Result>> request) {
 		return initAsyncLoader(id, new SingleNetworkAsyncLoader<Result>(this, request));
 	}
 
@@ -556,8 +556,7 @@ public abstract class BaseActivity extends AnLibActivity implements MoPubView.Ba
 	
 	public LoaderResult getLoaderResult(Object result) {
 		// This throws ClassCastException if the result is not a LoaderResult.
-		LoaderResult loaderResult = (LoaderResult) result;
-		return loaderResult;
+		return (LoaderResult) result;
 	}
 
 }

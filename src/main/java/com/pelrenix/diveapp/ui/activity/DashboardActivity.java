@@ -84,7 +84,7 @@ public class DashboardActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// The "apprater" preferences, where AppRater.app_launched keeps the user's answer, are
 		// wiped only when a first run is mimicked.
-		SharedPreferences prefs = UtilityDiveApplicationImpl.getContext().getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = UtilityDiveApplicationImpl.getContext().getSharedPreferences("apprater", MODE_PRIVATE);
 		if (AppConfig.mimicFirstRun) prefs.edit().clear().commit();
 		setContentView(R.layout.dashboard);
 		if (savedInstanceState != null && savedInstanceState.containsKey(DASHBOARDS)) {
@@ -335,7 +335,7 @@ public class DashboardActivity extends BaseActivity {
 			// A literal "null" string counts as no thumbnail, the same as null. The image area is
 			// then hidden.
 			if (dashboard.getThumbnailURL() != null && !"null".equals(dashboard.getThumbnailURL())) {
-				ImageDisplayer imageDiplayer = (ImageDisplayer) 
+				ImageDisplayer imageDiplayer =
 						new ImageProgressDisplayer(
 						(ImageView) dashboardItem.findViewById(R.id.dashboard_image), null, 
 						(ProgressBar) dashboardItem.findViewById(R.id.progress_image));
@@ -377,7 +377,7 @@ public class DashboardActivity extends BaseActivity {
 			((TextView) dashboardItem.findViewById(R.id.twitter_screen_name))
 					.setText(dashboard.getTwitterScreenName());
 			
-			ImageDisplayer imageDiplayer = (ImageDisplayer) 
+			ImageDisplayer imageDiplayer =
 					new ImageProgressDisplayer(
 					(ImageView) dashboardItem.findViewById(R.id.dashboard_image), null, 
 					(ProgressBar) dashboardItem.findViewById(R.id.progress_image));
@@ -428,7 +428,7 @@ public class DashboardActivity extends BaseActivity {
 					.setText(dashboard.getBanner());
 			// As for news, a null or "null" thumbnail is not requested.
 			if (dashboard.getThumbnailURL() != null && !"null".equals(dashboard.getThumbnailURL())) {
-				ImageDisplayer imageDiplayer = (ImageDisplayer) 
+				ImageDisplayer imageDiplayer =
 						new ImageProgressDisplayer(
 						(ImageView) dashboardItem.findViewById(R.id.dashboard_image), null, 
 						(ProgressBar) dashboardItem.findViewById(R.id.progress_image));
