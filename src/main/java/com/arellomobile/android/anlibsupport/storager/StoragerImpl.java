@@ -214,7 +214,7 @@ public final class StoragerImpl implements Storager {
 
 		mClassMap.put(clazz, object);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			final UpdateTask<T> updateTask = new UpdateTask<T>(clazz, object);
 			updateTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, (Void) null);
 		} else {

@@ -50,8 +50,8 @@ public class SquareImageView extends ImageView {
 
 		// The attribute's integer value indexes sSquareWayArray, so the array order must match the
 		// attribute's enum values; 0 means NONE.
-		setSquareWay(sSquareWayArray[a.getInt(0, 0)]);
-		setSideScale(a.getFloat(1, 1.0f));
+		setSquareWay(sSquareWayArray[a.getInt(R.styleable.SquareImageView_squareWay, 0)]);
+		setSideScale(a.getFloat(R.styleable.SquareImageView_sideScale, 1.0f));
 
 		a.recycle();
 	}

@@ -69,9 +69,9 @@ public class ZoomImageView extends ImageView {
     private void readAttrs(AttributeSet attrs, int defStyle) {
         TypedArray a = this.getContext().obtainStyledAttributes(attrs, R.styleable.ZoomImageView, defStyle, 0);
 
-        setMaxScale(a.getFloat(1, DEFAULT_MAX_SCALE));
-        setScaler(a.getFloat(2, DEFAULT_SCALER));
-        setFitType(sFitTypeArray[a.getInt(0, 0)]);
+        setMaxScale(a.getFloat(R.styleable.ZoomImageView_maxScale, DEFAULT_MAX_SCALE));
+        setScaler(a.getFloat(R.styleable.ZoomImageView_scaler, DEFAULT_SCALER));
+        setFitType(sFitTypeArray[a.getInt(R.styleable.ZoomImageView_fitType, 0)]);
 
         a.recycle();
     }
