@@ -82,7 +82,7 @@ public abstract class AbsAsyncLoader<Result> extends AsyncTaskLoader<LoaderResul
 
         try
         {
-            result = (Result) doWork();
+            result = doWork();
         }
         catch (RuntimeException re)
         {

@@ -76,7 +76,7 @@ public class LocationUtilsTest extends AppTest {
     }
 
     private static ShadowLocationManager locationManager(Application app) {
-        return shadowOf((LocationManager) app.getSystemService(LocationManager.class));
+        return shadowOf(app.getSystemService(LocationManager.class));
     }
 
     @Test
