@@ -330,8 +330,7 @@ public abstract class ImageFacade {
 	protected String dump() {
 		final StringBuilder builder = new StringBuilder();
 		// Size is printed only when both values are positive.
-		boolean t = mWidth > 0 && mHeight > 0;
-		if (t) {
+		if (mWidth > 0 && mHeight > 0) {
 			builder.append("width: ").append(mWidth);
 			builder.append("height: ").append(mHeight);
 		}

@@ -94,8 +94,7 @@ public class ImageLoader extends ImageFacade {
 											  int flags) {
 		// Нужен специлайзед реализации ImageDisplayer для фона
 		final ImageDisplayer disp = new BackgroundDisplayer(view);
-		final ImageIntent intent = prepareIntent(view, key, resId, flags, disp);
-		return intent;
+		return prepareIntent(view, key, resId, flags, disp);
 	}
 	@Override
 	public ImageIntent getIntentForImage(ImageView view,
@@ -113,8 +112,7 @@ public class ImageLoader extends ImageFacade {
 			disp = new ImageViewDisplayer(view, progress, null, mShow);
 		}
 		
-		final ImageIntent intent = prepareIntent(view, key, resId, flags, disp);
-		return intent;
+		return prepareIntent(view, key, resId, flags, disp);
 	}
 
 	/**
@@ -235,8 +233,7 @@ public class ImageLoader extends ImageFacade {
 		
 		// Caches must be resolved before this call, because processInit builds the retriever and
 		// saver chains from them.
-		final ImageIntent intent = processInit(view, key, resId, flags, disp);
-		return intent;
+		return processInit(view, key, resId, flags, disp);
 	}
 	
 	/**
