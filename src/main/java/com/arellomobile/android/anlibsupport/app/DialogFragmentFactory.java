@@ -93,11 +93,11 @@ public final class DialogFragmentFactory {
         AnLibDialogFragment dialog = initDialog(clz);
         if (dialog != null) {
             Bundle args = new Bundle();
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", titleResId);
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MESSAGE_KEY", msgResId);
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", positiveResId);
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", negativeResId);
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEUTRAL_KEY", neutralResId);
+            args.putInt(AnLibDialogFragment.TITLE_KEY, titleResId);
+            args.putInt(AnLibDialogFragment.MESSAGE_KEY, msgResId);
+            args.putInt(AnLibDialogFragment.POSITIVE_KEY, positiveResId);
+            args.putInt(AnLibDialogFragment.NEGATIVE_KEY, negativeResId);
+            args.putInt(AnLibDialogFragment.NEUTRAL_KEY, neutralResId);
             dialog.setArguments(args);
         }
 
@@ -140,11 +140,11 @@ public final class DialogFragmentFactory {
         AnLibDialogFragment dialog = initDialog(clz);
         if (dialog != null) {
             Bundle args = new Bundle();
-            args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", title);
-            args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MESSAGE_KEY", msg);
-            args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", positive);
-            args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", negative);
-            args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEUTRAL_KEY", neutral);
+            args.putCharSequence(AnLibDialogFragment.TITLE_KEY, title);
+            args.putCharSequence(AnLibDialogFragment.MESSAGE_KEY, msg);
+            args.putCharSequence(AnLibDialogFragment.POSITIVE_KEY, positive);
+            args.putCharSequence(AnLibDialogFragment.NEGATIVE_KEY, negative);
+            args.putCharSequence(AnLibDialogFragment.NEUTRAL_KEY, neutral);
             dialog.setArguments(args);
         }
 
@@ -175,12 +175,12 @@ public final class DialogFragmentFactory {
         AnLibDialogFragment dialog = initDialog(clz);
         if (dialog != null) {
             Bundle args = new Bundle();
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", titleResId);
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", positiveResId);
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", negativeResId);
+            args.putInt(AnLibDialogFragment.TITLE_KEY, titleResId);
+            args.putInt(AnLibDialogFragment.POSITIVE_KEY, positiveResId);
+            args.putInt(AnLibDialogFragment.NEGATIVE_KEY, negativeResId);
 
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_ITEMS_KEY", itemsResId);
-            args.putBoolean("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_CHECKED_KEY", checked);
+            args.putInt(AnLibDialogFragment.MULTI_ITEMS_KEY, itemsResId);
+            args.putBoolean(AnLibDialogFragment.MULTI_CHECKED_KEY, checked);
 
             dialog.setArguments(args);
         }
@@ -212,12 +212,12 @@ public final class DialogFragmentFactory {
         AnLibDialogFragment dialog = initDialog(clz);
         if (dialog != null) {
             Bundle args = new Bundle();
-            args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", title);
-            args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", positive);
-            args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", negative);
+            args.putCharSequence(AnLibDialogFragment.TITLE_KEY, title);
+            args.putCharSequence(AnLibDialogFragment.POSITIVE_KEY, positive);
+            args.putCharSequence(AnLibDialogFragment.NEGATIVE_KEY, negative);
 
-            args.putCharSequenceArray("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_ITEMS_KEY", items);
-            args.putBoolean("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_CHECKED_KEY", checked);
+            args.putCharSequenceArray(AnLibDialogFragment.MULTI_ITEMS_KEY, items);
+            args.putBoolean(AnLibDialogFragment.MULTI_CHECKED_KEY, checked);
 
             dialog.setArguments(args);
         }
@@ -249,12 +249,12 @@ public final class DialogFragmentFactory {
         AnLibDialogFragment dialog = initDialog(clz);
         if (dialog != null) {
             Bundle args = new Bundle();
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", titleResId);
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", positiveResId);
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", negativeResId);
+            args.putInt(AnLibDialogFragment.TITLE_KEY, titleResId);
+            args.putInt(AnLibDialogFragment.POSITIVE_KEY, positiveResId);
+            args.putInt(AnLibDialogFragment.NEGATIVE_KEY, negativeResId);
 
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_ITEMS_KEY", itemsResId);
-            args.putBooleanArray("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_CHECKED_KEY", checked);
+            args.putInt(AnLibDialogFragment.MULTI_ITEMS_KEY, itemsResId);
+            args.putBooleanArray(AnLibDialogFragment.MULTI_CHECKED_KEY, checked);
 
             dialog.setArguments(args);
         }
@@ -285,12 +285,12 @@ public final class DialogFragmentFactory {
         AnLibDialogFragment dialog = initDialog(clz);
         if (dialog != null) {
             Bundle args = new Bundle();
-            args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", title);
-            args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", positive);
-            args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", negative);
+            args.putCharSequence(AnLibDialogFragment.TITLE_KEY, title);
+            args.putCharSequence(AnLibDialogFragment.POSITIVE_KEY, positive);
+            args.putCharSequence(AnLibDialogFragment.NEGATIVE_KEY, negative);
 
-            args.putCharSequenceArray("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_ITEMS_KEY", items);
-            args.putBooleanArray("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_CHECKED_KEY", checked);
+            args.putCharSequenceArray(AnLibDialogFragment.MULTI_ITEMS_KEY, items);
+            args.putBooleanArray(AnLibDialogFragment.MULTI_CHECKED_KEY, checked);
 
             dialog.setArguments(args);
         }
@@ -320,12 +320,12 @@ public final class DialogFragmentFactory {
         AnLibDialogFragment dialog = initDialog(clz);
         if (dialog != null) {
             Bundle args = new Bundle();
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", titleResId);
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", positiveResId);
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", negativeResId);
+            args.putInt(AnLibDialogFragment.TITLE_KEY, titleResId);
+            args.putInt(AnLibDialogFragment.POSITIVE_KEY, positiveResId);
+            args.putInt(AnLibDialogFragment.NEGATIVE_KEY, negativeResId);
 
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_SINGLE_ITEMS_KEY", itemsResId);
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_SINGLE_CHECKED_KEY", checked);
+            args.putInt(AnLibDialogFragment.SINGLE_ITEMS_KEY, itemsResId);
+            args.putInt(AnLibDialogFragment.SINGLE_CHECKED_KEY, checked);
 
             dialog.setArguments(args);
         }
@@ -357,12 +357,12 @@ public final class DialogFragmentFactory {
         AnLibDialogFragment dialog = initDialog(clz);
         if (dialog != null) {
             Bundle args = new Bundle();
-            args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", title);
-            args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", positive);
-            args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", negative);
+            args.putCharSequence(AnLibDialogFragment.TITLE_KEY, title);
+            args.putCharSequence(AnLibDialogFragment.POSITIVE_KEY, positive);
+            args.putCharSequence(AnLibDialogFragment.NEGATIVE_KEY, negative);
 
-            args.putCharSequenceArray("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_SINGLE_ITEMS_KEY", items);
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_SINGLE_CHECKED_KEY", checked);
+            args.putCharSequenceArray(AnLibDialogFragment.SINGLE_ITEMS_KEY, items);
+            args.putInt(AnLibDialogFragment.SINGLE_CHECKED_KEY, checked);
 
             dialog.setArguments(args);
         }
@@ -382,8 +382,8 @@ public final class DialogFragmentFactory {
         AnLibDialogFragment dialog = initDialog(clz);
         if (dialog != null) {
             Bundle args = new Bundle();
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", titleResId);
-            args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_ITEMS_KEY", itemsResId);
+            args.putInt(AnLibDialogFragment.TITLE_KEY, titleResId);
+            args.putInt(AnLibDialogFragment.ITEMS_KEY, itemsResId);
             dialog.setArguments(args);
         }
 
@@ -402,8 +402,8 @@ public final class DialogFragmentFactory {
         AnLibDialogFragment dialog = initDialog(clz);
         if (dialog != null) {
             Bundle args = new Bundle();
-            args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", title);
-            args.putCharSequenceArray("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_ITEMS_KEY", items);
+            args.putCharSequence(AnLibDialogFragment.TITLE_KEY, title);
+            args.putCharSequenceArray(AnLibDialogFragment.ITEMS_KEY, items);
             dialog.setArguments(args);
         }
 
@@ -529,7 +529,7 @@ public final class DialogFragmentFactory {
     	{
     		mListUseId = false;
     		mList = list;
-    		mListKey = "com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_ITEMS_KEY";
+    		mListKey = AnLibDialogFragment.ITEMS_KEY;
     		return this;
     	}
     	
@@ -540,7 +540,7 @@ public final class DialogFragmentFactory {
     	{
     		mListUseId = true;
     		mListResId = listResId;
-    		mListKey = "com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_ITEMS_KEY";
+    		mListKey = AnLibDialogFragment.ITEMS_KEY;
     		return this;
     	}
     	
@@ -552,7 +552,7 @@ public final class DialogFragmentFactory {
     	{
     		mListUseId = false;
     		mList = list;
-    		mListKey = "com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_SINGLE_ITEMS_KEY";
+    		mListKey = AnLibDialogFragment.SINGLE_ITEMS_KEY;
     		return this;
     	}
     	
@@ -560,7 +560,7 @@ public final class DialogFragmentFactory {
     	{
     		mListUseId = true;
     		mListResId = listResId;
-    		mListKey = "com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_SINGLE_ITEMS_KEY";
+    		mListKey = AnLibDialogFragment.SINGLE_ITEMS_KEY;
     		return this;
     	}
     	
@@ -572,7 +572,7 @@ public final class DialogFragmentFactory {
     	{
     		mListUseId = false;
     		mList = list;
-    		mListKey = "com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_ITEMS_KEY";
+    		mListKey = AnLibDialogFragment.MULTI_ITEMS_KEY;
     		return this;
     	}
     	
@@ -580,7 +580,7 @@ public final class DialogFragmentFactory {
     	{
     		mListUseId = true;
     		mListResId = listResId;
-    		mListKey = "com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_ITEMS_KEY";
+    		mListKey = AnLibDialogFragment.MULTI_ITEMS_KEY;
     		return this;
     	}
     	
@@ -693,29 +693,29 @@ public final class DialogFragmentFactory {
     			// Each part goes out as an int resource id or a CharSequence under the same key,
     			// depending on which setter overload ran last.
     			if (mTitleUseId) 
-    				args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", mTitleResId);
+    				args.putInt(AnLibDialogFragment.TITLE_KEY, mTitleResId);
     			else
-    				args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TITLE_KEY", mTitle);
+    				args.putCharSequence(AnLibDialogFragment.TITLE_KEY, mTitle);
     			
     			if (mMessageUseId) 
-    				args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MESSAGE_KEY", mMsgResId);
+    				args.putInt(AnLibDialogFragment.MESSAGE_KEY, mMsgResId);
     			else
-    				args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MESSAGE_KEY", mMessage);
+    				args.putCharSequence(AnLibDialogFragment.MESSAGE_KEY, mMessage);
     			
     			if (mPositiveUseId) 
-    				args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", mPositiveResId);
+    				args.putInt(AnLibDialogFragment.POSITIVE_KEY, mPositiveResId);
     			else
-    				args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_POSITIVE_KEY", mPositive);
+    				args.putCharSequence(AnLibDialogFragment.POSITIVE_KEY, mPositive);
     			
     			if (mNegativeUseId) 
-    				args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", mNegativeResId);
+    				args.putInt(AnLibDialogFragment.NEGATIVE_KEY, mNegativeResId);
     			else
-    				args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEGATIVE_KEY", mNegative);
+    				args.putCharSequence(AnLibDialogFragment.NEGATIVE_KEY, mNegative);
     			
     			if (mNeutralUseId) 
-    				args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEUTRAL_KEY", mNeutralResId);
+    				args.putInt(AnLibDialogFragment.NEUTRAL_KEY, mNeutralResId);
     			else
-    				args.putCharSequence("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_NEUTRAL_KEY", mNeutral);
+    				args.putCharSequence(AnLibDialogFragment.NEUTRAL_KEY, mNeutral);
     			
     			// The list key is chosen by whichever of setList, setSingleList or setMultiList
     			// ran last. Those setters share mList and mListResId, so only one list is ever
@@ -733,22 +733,22 @@ public final class DialogFragmentFactory {
     			// list: a boolean array after setChecked(boolean[]), otherwise a single boolean
     			// that is false by default.
     			if (mMultiCheckedUseList)
-    				args.putBooleanArray("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_CHECKED_KEY", mMultiCheckedArray);
+    				args.putBooleanArray(AnLibDialogFragment.MULTI_CHECKED_KEY, mMultiCheckedArray);
     			else
-    				args.putBoolean("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_MULTI_CHECKED_KEY", mMultiChecked);
+    				args.putBoolean(AnLibDialogFragment.MULTI_CHECKED_KEY, mMultiChecked);
     			
     			// Always written. Without a setChecked(int) call it carries -1 from the instance
     			// initializer.
-    			args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_SINGLE_CHECKED_KEY", mSingleChecked);
+    			args.putInt(AnLibDialogFragment.SINGLE_CHECKED_KEY, mSingleChecked);
     			
     			// Only one target key is written, by id or by tag, whichever setter ran last. With
     			// neither setter called, no target key is present.
     			if (mUseFragAsTarget)
     			{
     				if (mUseFragId)
-    					args.putInt("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TARGET_FRAG_ID", mTargetFragId);
+    					args.putInt(AnLibDialogFragment.TARGET_FRAG_ID, mTargetFragId);
     				else
-    					args.putString("com.arellomobile.android.anlib.BaseDialogFragment.DIALOG_TARGET_FRAG_TAG", mTargetFragTag);
+    					args.putString(AnLibDialogFragment.TARGET_FRAG_TAG, mTargetFragTag);
     			}
     			
     			// Arguments go on a freshly made instance that is not attached yet; Fragment
