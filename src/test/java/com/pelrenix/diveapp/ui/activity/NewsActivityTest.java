@@ -28,7 +28,9 @@ public class NewsActivityTest extends ScreenTest {
         return out.toString();
     }
 
+    /** Once the topics have come (the button listens only then), picks the dialog's row. */
     private static void pick(NewsActivity news, int row) {
+        waitFor(() -> news.findViewById(R.id.view_topics).hasOnClickListeners());
         news.findViewById(R.id.view_topics).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
