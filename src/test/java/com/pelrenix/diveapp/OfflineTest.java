@@ -38,7 +38,7 @@ public class OfflineTest extends ScreenTest {
         List<String> online = new ArrayList<String>();
         for (int i = 0; i < SCREENS.size(); i++) {
             View list = open(SCREENS.get(i)).findViewById(LISTS[i]);
-            waitFor(() -> !rowTexts(list).isEmpty());
+            waitFor(() -> rows((PullToRefreshListView) list) > 0);
             online.add(rowTexts(list));
         }
 
@@ -47,7 +47,7 @@ public class OfflineTest extends ScreenTest {
         for (int i = 0; i < SCREENS.size(); i++) {
             FragmentActivity screen = open(SCREENS.get(i));
             View list = screen.findViewById(LISTS[i]);
-            waitFor(() -> !rowTexts(list).isEmpty());
+            waitFor(() -> rows((PullToRefreshListView) list) > 0);
             assertEquals(online.get(i), rowTexts(list));
             AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(error.isShowing());
