@@ -111,14 +111,17 @@ public class ContactUsActivityTest extends ScreenTest {
         assertEquals("{8780}", portsOfEventsScreen());
     }
 
-    /** The ports that the Events screen's requests went to, once its rows and its menu config have come. */
+    /**
+     * The ports that the Events screen's requests went to, once its rows and its menu config have come. Images, whose
+     * addresses the data gives whole, are left out: earlier screens may still be fetching theirs.
+     */
     private String portsOfEventsScreen() {
         sent.uris.clear();
         EventsActivity events = open(EventsActivity.class);
         waitFor(() -> texts(events.findViewById(R.id.events)).contains("Campus IT Summit"));
         waitFor(() -> sent.uris.stream().anyMatch(u -> u.getPath().endsWith("app_remote_config.json")));
-        return "{" + sent.uris.stream().map(URI::getPort).distinct().map(String::valueOf)
-                .reduce((a, b) -> a + "," + b).get() + "}";
+        return "{" + sent.uris.stream().filter(u -> !u.getPath().startsWith("/media/")).map(URI::getPort).distinct()
+                .map(String::valueOf).reduce((a, b) -> a + "," + b).get() + "}";
     }
 
     private static void fill(ContactUsActivity contact, String name, String email, String message) {
